@@ -1,0 +1,4 @@
+package com.ixneren.webgame.jsInterface;
+
+public class BrowserController {
+}

@@ -1,0 +1,4 @@
+package com.ixneren.webgame.model;
+
+public class PhoneNumCheckResult extends BaseBean {
+}

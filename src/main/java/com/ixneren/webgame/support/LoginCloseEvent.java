@@ -1,0 +1,9 @@
+package com.ixneren.webgame.support;
+
+/**
+ * Carries no data; the type itself is the EventBus message.
+ */
+public class LoginCloseEvent {
+	public LoginCloseEvent() {
+	}
+}

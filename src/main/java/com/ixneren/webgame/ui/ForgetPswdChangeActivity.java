@@ -11,7 +11,7 @@ import com.ixneren.webgame.Constant;
 import com.ixneren.webgame.R;
 import com.ixneren.webgame.api.BookApi;
 import com.ixneren.webgame.api.BookApiModule;
-import com.ixneren.webgame.gson.ApiCodeException;
+import com.ixneren.webgame.exception.ApiCodeException;
 import com.ixneren.webgame.model.PhoneNumCheckResult;
 import com.ixneren.webgame.support.CloseNumberCheckEvent;
 import com.ixneren.webgame.support.ForgetPswdResult;

@@ -57,6 +57,7 @@ import com.umeng.socialize.media.UMImage;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -170,6 +171,7 @@ public class FullScreenWebActivity extends AppCompatActivity {
 						WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		setContentView(R.layout.act_fullscreenweb);
+		EventBus.getDefault().register(this);
 
 		initVariables();
 		initViews();
@@ -558,6 +560,12 @@ public class FullScreenWebActivity extends AppCompatActivity {
 	}
 
 
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.bumptech.glide.Glide;
 import com.ixneren.webgame.R;
-import com.ixneren.webgame.gson.ApiCodeException;
+import com.ixneren.webgame.exception.ApiCodeException;
 import com.ixneren.webgame.listener.QuickRegisterListener;
 import com.ixneren.webgame.manager.AccountManager;
 import com.ixneren.webgame.model.PhoneNumCheckResult;

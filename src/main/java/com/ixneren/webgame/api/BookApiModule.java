@@ -1,0 +1,29 @@
+package com.ixneren.webgame.api;
+
+import java.io.IOException;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class BookApiModule {
+
+    /** 服务器地址, 可用系统属性 webgame.api.url 改 */
+    public static final String API_BASE_URL = "http://api.app.example/";
+
+    public static OkHttpClient provideOkHttpClient() {
+        return new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                // 每次请求时读取设置, 换掉 scheme + host + port
+                HttpUrl base = HttpUrl.get(System.getProperty("webgame.api.url", API_BASE_URL));
+                Request request = chain.request();
+                HttpUrl url = request.url().newBuilder()
+                        .scheme(base.scheme()).host(base.host()).port(base.port()).build();
+                return chain.proceed(request.newBuilder().url(url).build());
+            }
+        }).build();
+    }
+}

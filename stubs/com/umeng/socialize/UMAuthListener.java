@@ -1,0 +1,15 @@
+// Stand-in for Umeng social's sign-in callback (com.umeng.socialize.UMAuthListener).
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.Map;
+
+public interface UMAuthListener {
+    /** action: 0 authorise, 1 delete authorisation, 2 platform info */
+    void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data);
+
+    void onError(SHARE_MEDIA platform, int action, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform, int action);
+}

@@ -66,7 +66,7 @@ public class NoxSDKWrapper {
                                 result.setCode(1006);
                                 result.setMessage(ErrorCodes.getMessage(1006));
                                 if (l != null) {
-                                    l.finish(result);
+                                    l.finish(new Result<KSAppEntity>(result.getCode(), result.getMessage()));
                                 }
                             }
                         }

@@ -2,7 +2,7 @@ package com.telvovex.sdk.loader;
 
 import android.content.Context;
 
-import com.telvovex.sdk.core.ServiceLocator;
+import com.telvovex.sdk.service.ServiceLocator;
 import com.telvovex.sdk.loader.listener.LoaderFinishListener;
 import com.telvovex.sdk.loader.remote.LoaderFetcher;
 import com.telvovex.sdk.common.callback.AsyncTaskCallback;

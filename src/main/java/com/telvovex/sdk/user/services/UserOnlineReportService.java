@@ -81,7 +81,7 @@ public class UserOnlineReportService extends Service {
             }
 
             @Override
-            public void onError(LoaderResponse<KSUserHeartBeatEntity> response) {
+            public void onFailure(LoaderResponse<KSUserHeartBeatEntity> response) {
                 Result<KSUserHeartBeatEntity> result = new Result<KSUserHeartBeatEntity>(response.getCode(), response.getMessage());
                 if (heartBeatListener != null) {
                     heartBeatListener.onFailure(result);

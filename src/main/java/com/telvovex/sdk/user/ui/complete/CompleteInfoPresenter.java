@@ -3,16 +3,16 @@ package com.telvovex.sdk.user.ui.complete;
 import android.content.res.Resources;
 import android.os.Handler;
 
-import com.telvovex.sdk.locator.ServiceLocator;
+import com.telvovex.sdk.service.ServiceLocator;
 import com.telvovex.sdk.common.ui.dialog.DialogUtils;
 import com.telvovex.sdk.common.ui.listener.WebViewListener;
 import com.telvovex.sdk.common.ui.manager.WebDialogManager;
-import com.telvovex.sdk.common.ui.callback.UiCallback;
+import com.telvovex.sdk.common.ui.task.Task;
 import com.telvovex.sdk.share.ui.presenter.BasePresenter;
 import com.telvovex.sdk.ui.common.activity.NoxActivity;
 import com.telvovex.sdk.user.UserContext;
-import com.telvovex.sdk.user.listener.CheckListener;
-import com.telvovex.sdk.user.listener.HeartBeatListener;
+import com.telvovex.sdk.user.callback.CheckCallback;
+import com.telvovex.sdk.user.callback.HeartBeatCallback;
 import com.telvovex.sdk.user.ui.contract.CompleteInfoView;
 import com.telvovex.sdk.user.ui.view.CompleteInfoGuideDialog;
 import com.telvovex.sdk.utils.ResourceUtils;
@@ -27,8 +27,8 @@ import com.telvovex.sdk.common.result.Result;
  */
 public class CompleteInfoPresenter extends BasePresenter {
 
-    private UiCallback<KSUserCheckEntity> checkCallback;
-    private UiCallback heartBeatCallback;
+    private Task<KSUserCheckEntity> checkCallback;
+    private Task heartBeatCallback;
 
     /**
      * The dialog receives this presenter so that its buttons can call back into it.
@@ -56,7 +56,7 @@ public class CompleteInfoPresenter extends BasePresenter {
      */
     public void dismissDialog() {
         DialogUtils.dismiss(getDialog().getActivity(), getDialog());
-        UserContext userContext = (UserContext) ServiceLocator.get("user_context");
+        UserContext userContext = (UserContext) ServiceLocator.getService("user_context");
         NextStepPresenter.create(getActivity()).proceed(userContext.getPendingResult());
     }
 
@@ -97,12 +97,12 @@ public class CompleteInfoPresenter extends BasePresenter {
     /**
      * Created lazily on first use and reused afterwards.
      */
-    public UiCallback getCheckCallback() {
+    public Task getCheckCallback() {
         if (checkCallback == null) {
-            checkCallback = new UiCallback<KSUserCheckEntity>() {
+            checkCallback = new Task<KSUserCheckEntity>() {
 
-                private CheckListener createListener() {
-                    return new CheckListener() {
+                private CheckCallback createListener() {
+                    return new CheckCallback() {
 
                         @Override
                         public void finish(Result<KSUserCheckEntity> result) {
@@ -127,7 +127,7 @@ public class CompleteInfoPresenter extends BasePresenter {
                 @Override
                 public void execute() {
                     this.beforeExecute();
-                    ((UserContext) ServiceLocator.get("user_context")).checkUserInfo(createListener());
+                    ((UserContext) ServiceLocator.getService("user_context")).checkUser(createListener());
                 }
 
                 public void onSuccess(Result<KSUserCheckEntity> result) {
@@ -143,7 +143,7 @@ public class CompleteInfoPresenter extends BasePresenter {
                 }
 
                 public void onError(Result<KSUserCheckEntity> result) {
-                    UserContext userContext = (UserContext) ServiceLocator.get("user_context");
+                    UserContext userContext = (UserContext) ServiceLocator.getService("user_context");
                     String message;
                     // For 10156 to 10159 the detail message is shown, and for 10012 and 10013 the
                     // plain message.
@@ -162,12 +162,12 @@ public class CompleteInfoPresenter extends BasePresenter {
     /**
      * Created lazily and reused. Each execute sends one heartbeat built from the current user.
      */
-    public UiCallback getHeartBeatCallback() {
+    public Task getHeartBeatCallback() {
         if (heartBeatCallback == null) {
-            heartBeatCallback = new UiCallback() {
+            heartBeatCallback = new Task() {
 
-                private HeartBeatListener createListener() {
-                    return new HeartBeatListener() {
+                private HeartBeatCallback createListener() {
+                    return new HeartBeatCallback() {
                         @Override
                         public void finish(Result<KSUserHeartBeatEntity> result) {
                             // All three outcomes are currently no-ops. Codes 10156 to 10158 are
@@ -185,7 +185,7 @@ public class CompleteInfoPresenter extends BasePresenter {
 
                 @Override
                 public void execute() {
-                    UserContext userContext = (UserContext) ServiceLocator.get("user_context");
+                    UserContext userContext = (UserContext) ServiceLocator.getService("user_context");
                     KSUserEntity user = userContext.getUser();
                     // The heartbeat carries the current user's uid and access token and the app
                     // id. getUser() is dereferenced here, so a user must already be set.
@@ -194,7 +194,7 @@ public class CompleteInfoPresenter extends BasePresenter {
                     heartBeat.setAccessToken(user.getAccessToken());
                     heartBeat.setAppId(userContext.getApp().getAppId());
 
-                    userContext.reportHeartBeat(heartBeat, createListener());
+                    userContext.heartBeat(heartBeat, createListener());
                 }
 
                 public void onSuccess(Result result) {

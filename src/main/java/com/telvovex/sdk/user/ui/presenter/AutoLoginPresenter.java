@@ -1,6 +1,6 @@
 package com.telvovex.sdk.user.ui.presenter;
 
-import com.telvovex.sdk.common.model.Result;
+import com.telvovex.sdk.common.result.Result;
 import com.telvovex.sdk.common.ui.dialog.DialogShower;
 import com.telvovex.sdk.common.ui.handler.TaskHandler;
 import com.telvovex.sdk.common.ui.task.Task;
@@ -56,7 +56,7 @@ public class AutoLoginPresenter {
                     return new LoginCallback() {
                         @Override
                         public void finish(final Result<KSUserEntity> result) {
-                            Logger.debug(TAG, "autoLogin status:" + result.getStatus());
+                            Logger.debug(TAG, "autoLogin status:" + result.getCode());
                             // The prompt may have been collected while auto-login ran. In that
                             // case the result is dropped.
                             if (promptRef.get() == null) {
@@ -72,7 +72,7 @@ public class AutoLoginPresenter {
 
                             // Only status 0 counts as success. Every other status goes to
                             // onFailure.
-                            if (result.getStatus() == 0) {
+                            if (result.getCode() == 0) {
                                 onSuccess(result);
                             } else {
                                 onFailure(result);
@@ -150,9 +150,9 @@ public class AutoLoginPresenter {
                         public void finish(final Result<KSUserHeartBeatEntity> result) {
                             // Statuses 10156, 10157 and 10158 go to onError, and any other nonzero
                             // status goes to onFailure.
-                            if (result.getStatus() == 0) {
+                            if (result.getCode() == 0) {
                                 onSuccess(result);
-                            } else if (result.getStatus() == 10156 || result.getStatus() == 10157 || result.getStatus() == 10158) {
+                            } else if (result.getCode() == 10156 || result.getCode() == 10157 || result.getCode() == 10158) {
                                 onError(result);
                             } else {
                                 onFailure(result);
@@ -163,14 +163,14 @@ public class AutoLoginPresenter {
 
                 @Override
                 public void execute() {
-                    KSUserEntity entity = userContext.getCurrentUser();
+                    KSUserEntity entity = userContext.getUser();
 
                     KSUserHeartBeatEntity kSUserHeartBeatEntity = new KSUserHeartBeatEntity();
                     kSUserHeartBeatEntity.setUid(entity.getUid());
                     kSUserHeartBeatEntity.setAccessToken(entity.getAccessToken());
                     // The uid and access token come from the current user, and the app id comes
                     // from the app config.
-                    kSUserHeartBeatEntity.setAppId(userContext.getAppConfig().getAppId());
+                    kSUserHeartBeatEntity.setAppId(userContext.getApp().getAppId());
 
                     userContext.heartBeat(kSUserHeartBeatEntity, createHeartBeatCallback());
                 }
@@ -199,10 +199,10 @@ public class AutoLoginPresenter {
                         @Override
                         public void finish(final Result<KSUserCheckEntity> result) {
 
-                            if (result.getStatus() == 0) {
+                            if (result.getCode() == 0) {
                                 onSuccess(result);
-                            } else if (result.getStatus() == 10156 || result.getStatus() == 10157 || result.getStatus() == 10158 || result.getStatus() == 10159
-                                    || result.getStatus() == 10012 || result.getStatus() == 10013) {
+                            } else if (result.getCode() == 10156 || result.getCode() == 10157 || result.getCode() == 10158 || result.getCode() == 10159
+                                    || result.getCode() == 10012 || result.getCode() == 10013) {
                                 onError(result);
                             } else {
                                 onFailure(result);
@@ -230,10 +230,10 @@ public class AutoLoginPresenter {
                 }
 
                 public void onError(Result<KSUserCheckEntity> result) {
-                    // For 10156 to 10159 the toast shows the result's reason; for 10012 and 10013
+                    // For 10156 to 10159 the toast shows the result's detail message; for 10012 and 10013
                     // it shows the result's message.
-                    String message = result.getStatus() == 10156 || result.getStatus() == 10157 || result.getStatus() == 10158 || result.getStatus() == 10159
-                            ? result.getReason() : result.getMessage();
+                    String message = result.getCode() == 10156 || result.getCode() == 10157 || result.getCode() == 10158 || result.getCode() == 10159
+                            ? result.getDetailMessage() : result.getMessage();
                     ToastManager.getInstance().show(userContext.getContext(), message);
                 }
             };

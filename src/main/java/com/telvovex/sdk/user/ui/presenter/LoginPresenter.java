@@ -3,11 +3,10 @@ package com.telvovex.sdk.user.ui.presenter;
 import android.content.res.Resources;
 import android.os.Handler;
 
-import com.telvovex.sdk.common.model.Result;
+import com.telvovex.sdk.common.result.Result;
 import com.telvovex.sdk.common.ui.handler.TaskHandler;
 import com.telvovex.sdk.common.ui.listener.PromptListener;
 import com.telvovex.sdk.common.ui.task.Task;
-import com.telvovex.sdk.common.ui.task.UiTask;
 import com.telvovex.sdk.common.ui.toast.ToastManager;
 import com.telvovex.sdk.service.ServiceLocator;
 import com.telvovex.sdk.share.ui.bind.UserBindChecker;
@@ -44,7 +43,7 @@ public class LoginPresenter {
     private WeakReference<LoginDialog> dialogRef;
     private UserContext userContext;
     private TaskHandler handler;
-    private UiTask dialogUpdater;
+    private Task dialogUpdater;
     private Task localUserListTask;
     private Task loginTask;
     private Task guestTask;
@@ -68,9 +67,9 @@ public class LoginPresenter {
         getLocalUserListTask().execute();
     }
 
-    public UiTask getDialogUpdater() {
+    public Task getDialogUpdater() {
         if (dialogUpdater == null) {
-            dialogUpdater = new UiTask() {
+            dialogUpdater = new Task() {
                 @Override
                 public void execute() {
                     LoginDialog dialog = dialogRef.get();
@@ -91,14 +90,14 @@ public class LoginPresenter {
                     return new LocalUserListCallback() {
                         @Override
                         public void finish(final Result<KSUserEntity> result) {
-                            Logger.debug(TAG, "queryLocalUserList status:" + result.getStatus());
+                            Logger.debug(TAG, "queryLocalUserList status:" + result.getCode());
                             // The dialog may have been collected while the query ran. In that case
                             // the result is dropped.
                             if (dialogRef.get() == null) {
                                 return;
                             }
 
-                            if (result.getStatus() == 0) {
+                            if (result.getCode() == 0) {
                                 onSuccess(result);
                             } else {
                                 onFailure(result);
@@ -146,16 +145,16 @@ public class LoginPresenter {
 
                         @Override
                         public void finish(final Result<KSUserEntity> result) {
-                            Logger.debug(TAG, "submitLogin status:" + result.getStatus());
+                            Logger.debug(TAG, "submitLogin status:" + result.getCode());
                             if (dialogRef.get() == null) {
                                 return;
                             }
 
                             // Status 100501 is neither success nor failure here. The result is
                             // stored and the verification prompt is shown.
-                            if (result.getStatus() == 0) {
+                            if (result.getCode() == 0) {
                                 onSuccess(result);
-                            } else if (result.getStatus() == 100501) {
+                            } else if (result.getCode() == 100501) {
                                 showVerification(result);
                             } else {
                                 onFailure(result);
@@ -264,9 +263,9 @@ public class LoginPresenter {
                         public void finish(final Result<KSUserHeartBeatEntity> result) {
                             // Statuses 10156, 10157 and 10158 go to onError, and any other nonzero
                             // status goes to onFailure.
-                            if (result.getStatus() == 0) {
+                            if (result.getCode() == 0) {
                                 onSuccess(result);
-                            } else if (result.getStatus() == 10156 || result.getStatus() == 10157 || result.getStatus() == 10158) {
+                            } else if (result.getCode() == 10156 || result.getCode() == 10157 || result.getCode() == 10158) {
                                 onError(result);
                             } else {
                                 onFailure(result);
@@ -277,12 +276,12 @@ public class LoginPresenter {
 
                 @Override
                 public void execute() {
-                    KSUserEntity entity = userContext.getCurrentUser();
+                    KSUserEntity entity = userContext.getUser();
 
                     KSUserHeartBeatEntity kSUserHeartBeatEntity = new KSUserHeartBeatEntity();
                     kSUserHeartBeatEntity.setUid(entity.getUid());
                     kSUserHeartBeatEntity.setAccessToken(entity.getAccessToken());
-                    kSUserHeartBeatEntity.setAppId(userContext.getAppConfig().getAppId());
+                    kSUserHeartBeatEntity.setAppId(userContext.getApp().getAppId());
 
                     userContext.heartBeat(kSUserHeartBeatEntity, createHeartBeatCallback());
 
@@ -311,10 +310,10 @@ public class LoginPresenter {
 
                         @Override
                         public void finish(final Result<KSUserCheckEntity> result) {
-                            if (result.getStatus() == 0) {
+                            if (result.getCode() == 0) {
                                 onSuccess(result);
-                            } else if (result.getStatus() == 10156 || result.getStatus() == 10157 || result.getStatus() == 10158 || result.getStatus() == 10159
-                                    || result.getStatus() == 10012 || result.getStatus() == 10013) {
+                            } else if (result.getCode() == 10156 || result.getCode() == 10157 || result.getCode() == 10158 || result.getCode() == 10159
+                                    || result.getCode() == 10012 || result.getCode() == 10013) {
                                 onError(result);
                             } else {
                                 onFailure(result);
@@ -342,10 +341,10 @@ public class LoginPresenter {
                 }
 
                 public void onError(Result<KSUserCheckEntity> result) {
-                    // For 10156 to 10159 the toast shows the result's reason; for 10012 and 10013
+                    // For 10156 to 10159 the toast shows the result's detail message; for 10012 and 10013
                     // it shows the result's message.
-                    String message = result.getStatus() == 10156 || result.getStatus() == 10157 || result.getStatus() == 10158 || result.getStatus() == 10159
-                            ? result.getReason() : result.getMessage();
+                    String message = result.getCode() == 10156 || result.getCode() == 10157 || result.getCode() == 10158 || result.getCode() == 10159
+                            ? result.getDetailMessage() : result.getMessage();
                     ToastManager.getInstance().show(userContext.getContext(), message);
                 }
             };
@@ -370,12 +369,12 @@ public class LoginPresenter {
 
                         @Override
                         public void finish(final Result<KSUserEntity> result) {
-                            Logger.debug(TAG, "createGuest status:" + result.getStatus());
+                            Logger.debug(TAG, "createGuest status:" + result.getCode());
                             if (dialogRef.get() == null) {
                                 return;
                             }
 
-                            if (result.getStatus() == 0) {
+                            if (result.getCode() == 0) {
                                 onSuccess(result);
                             } else {
                                 onFailure(result);
@@ -422,14 +421,14 @@ public class LoginPresenter {
 
                         @Override
                         public void finish(final Result<KSUserEntity> result) {
-                            Logger.debug(TAG, "nox_login status:" + result.getStatus());
+                            Logger.debug(TAG, "nox_login status:" + result.getCode());
                             if (dialogRef.get() == null) {
                                 return;
                             }
 
                             // Unlike account login, 100501 counts as success here, so guest login
                             // never opens the verification prompt.
-                            if (result.getStatus() == 0 || result.getStatus() == 100501) {
+                            if (result.getCode() == 0 || result.getCode() == 100501) {
                                 onSuccess(result);
                             } else {
                                 onFailure(result);

@@ -1,0 +1,31 @@
+package com.nox.client.entity;
+
+public class KSAppEntity {
+    private String appId;
+    private String channelNum;
+    private String versionName;
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public String getChannelNum() {
+        return channelNum;
+    }
+
+    public void setChannelNum(String channelNum) {
+        this.channelNum = channelNum;
+    }
+
+    public String getVersionName() {
+        return versionName;
+    }
+
+    public void setVersionName(String versionName) {
+        this.versionName = versionName;
+    }
+}

@@ -1,0 +1,141 @@
+package com.telvovex.sdk;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.telvovex.sdk.common.callback.Callback2;
+import com.telvovex.sdk.common.callback.ResultCallback;
+import com.telvovex.sdk.common.download.DownloadContext;
+import com.telvovex.sdk.common.result.Result;
+import com.telvovex.sdk.init.listener.FinishListener;
+import com.telvovex.sdk.loader.LoaderContext;
+import com.telvovex.sdk.noxpay.NoxPay;
+import com.telvovex.sdk.service.ServiceLocator;
+import com.telvovex.sdk.ui.common.activity.NoxActivity;
+import com.telvovex.sdk.user.UserContext;
+import com.telvovex.sdk.user.callback.LoginCallback;
+import com.telvovex.sdk.user.services.UserOnlineReportService;
+import com.telvovex.sdk.utils.Logger;
+import com.nox.client.entity.KSAppEntity;
+import com.nox.client.entity.KSUserEntity;
+import com.nox.client.entity.KSUserHeartBeatEntity;
+
+/**
+ * The SDK's start. Status: 0 before init, 1004 while initialising, 1005 initialised, 1001/1006
+ * after a failed init. Example:
+ * <pre>
+ * final ConcreteNoxSDKPlatform sdk = new ConcreteNoxSDKPlatform(context);
+ * sdk.init(new FinishListener() {
+ *     public void finish(Result&lt;KSAppEntity&gt; result) {          // 1005 when ready
+ *         sdk.login(new LoginCallback() {
+ *             public void finish(Result&lt;KSUserEntity&gt; result) { // 0 and the user when logged in
+ *             }
+ *         });
+ *     }
+ * });
+ * </pre>
+ */
+public class ConcreteNoxSDKPlatform {
+    private static final String TAG = "NoxSDKPlatform";
+
+    private final Context context;
+    private final NoxSDKWrapper wrapper;
+    private final UserContext userContext;
+    private int status;
+    private UserOnlineReportService.ServiceConnectionImpl reportConnection;
+
+    public ConcreteNoxSDKPlatform(Context context) {
+        this.context = context;
+        NoxPay noxPay = new NoxPay(context);
+        this.userContext = noxPay.getUserContext();
+        this.wrapper = new NoxSDKWrapper(this, noxPay);
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    /**
+     * Initialises the SDK; once it is ready the plugin loader is fetched in the background.
+     */
+    public void init(final FinishListener listener) {
+        wrapper.initDetail(context, new FinishListener() {
+            @Override
+            public void finish(Result<KSAppEntity> result) {
+                if (result.getCode() == 1005) {
+                    ServiceLocator.register("download_context", new DownloadContext(userContext, context));
+                    new LoaderContext(userContext, context).fetchLoader();
+                }
+                listener.finish(result);
+            }
+        });
+    }
+
+    /**
+     * Opens the login dialog (after init when needed).
+     */
+    public void login(LoginCallback callback) {
+        open(NoxActivity.ACTION_LOGIN, callback);
+    }
+
+    /**
+     * Logs the saved user in again behind the auto-login prompt (after init when needed).
+     */
+    public void autoLogin(LoginCallback callback) {
+        open(NoxActivity.ACTION_AUTO_LOGIN, callback);
+    }
+
+    private void open(final int action, LoginCallback callback) {
+        final LoginCallback afterLogin = reportOnline(callback);
+        Callback2 task = new Callback2() {
+            @Override
+            public void run() {
+                NoxActivity.start(context, action, afterLogin);
+            }
+        };
+        if (action == NoxActivity.ACTION_LOGIN) {
+            wrapper.enterLoggedIn(task, afterLogin);
+        } else {
+            wrapper.enterLoggedInAlt(task, afterLogin);
+        }
+    }
+
+    /**
+     * After the first successful login the online-report service is bound for that user.
+     */
+    private LoginCallback reportOnline(final LoginCallback callback) {
+        return new LoginCallback() {
+            @Override
+            public void finish(Result<KSUserEntity> result) {
+                if (result.getCode() == 0 && reportConnection == null) {
+                    KSUserHeartBeatEntity heartBeat = new KSUserHeartBeatEntity();
+                    heartBeat.setUid(userContext.getUser().getUid());
+                    heartBeat.setAccessToken(userContext.getUser().getAccessToken());
+                    heartBeat.setAppId(userContext.getApp().getAppId());
+                    reportConnection = new UserOnlineReportService.ServiceConnectionImpl(userContext, new ResultCallback<KSUserHeartBeatEntity>() {
+                        @Override
+                        public void onSuccess(Result<KSUserHeartBeatEntity> result) {
+                            Logger.log(TAG, "heartbeat sent");
+                        }
+
+                        @Override
+                        public void onFailure(Result<KSUserHeartBeatEntity> result) {
+                            Logger.log(TAG, "heartbeat failed: " + result.getCode());
+                        }
+                    });
+                    Intent intent = new Intent(context, UserOnlineReportService.class).putExtra("userHeartBeatEntity", heartBeat);
+                    context.bindService(intent, reportConnection, Context.BIND_AUTO_CREATE);
+                }
+                callback.finish(result);
+            }
+        };
+    }
+}

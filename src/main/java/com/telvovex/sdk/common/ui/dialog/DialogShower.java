@@ -1,0 +1,17 @@
+package com.telvovex.sdk.common.ui.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+/**
+ * Replaces one dialog by another.
+ */
+public class DialogShower {
+
+    public static void show(Activity activity, Dialog current, Dialog next) {
+        if (current != null) {
+            DialogUtils.dismiss(activity, current);
+        }
+        DialogUtils.show(activity, next);
+    }
+}

@@ -1,0 +1,7 @@
+package com.telvovex.sdk.common.ui.listener;
+
+public interface PromptListener {
+    void onCancel();
+
+    void onConfirm();
+}

@@ -1,0 +1,7 @@
+package com.telvovex.sdk.user.callback;
+
+import com.telvovex.sdk.common.callback.Callback;
+import com.nox.client.entity.KSUserEntity;
+
+public interface UserInfoCallback extends Callback<KSUserEntity> {
+}

@@ -1,0 +1,22 @@
+package com.telvovex.sdk.utils;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+
+import java.lang.reflect.Type;
+
+public class JsonUtils {
+    private static final Gson gson = new Gson();
+
+    public static String toJson(Object object) {
+        return gson.toJson(object);
+    }
+
+    public static <T> T fromJson(String json, Type type) {
+        return gson.fromJson(json, type);
+    }
+
+    public static <T> T fromJson(JsonElement json, Type type) {
+        return gson.fromJson(json, type);
+    }
+}

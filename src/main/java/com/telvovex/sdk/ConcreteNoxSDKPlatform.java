@@ -3,6 +3,8 @@ package com.telvovex.sdk;
 import android.content.Context;
 import android.content.Intent;
 
+import standin.Billing;
+
 import com.telvovex.sdk.common.callback.Callback2;
 import com.telvovex.sdk.common.callback.ResultCallback;
 import com.telvovex.sdk.common.download.DownloadContext;
@@ -16,7 +18,9 @@ import com.telvovex.sdk.user.UserContext;
 import com.telvovex.sdk.user.callback.LoginCallback;
 import com.telvovex.sdk.user.services.UserOnlineReportService;
 import com.telvovex.sdk.utils.Logger;
+import com.telvovex.sdk.payment.callback.PaymentCallback;
 import com.nox.client.entity.KSAppEntity;
+import com.nox.client.entity.KSConsumeEntity;
 import com.nox.client.entity.KSUserEntity;
 import com.nox.client.entity.KSUserHeartBeatEntity;
 
@@ -106,6 +110,18 @@ public class ConcreteNoxSDKPlatform {
         } else {
             wrapper.enterLoggedInAlt(task, afterLogin);
         }
+    }
+
+    /**
+     * Pays an order (after init when needed); billing answers through the callback.
+     */
+    public void pay(final KSConsumeEntity order, final PaymentCallback callback) {
+        wrapper.enterGame(new Callback2() {
+            @Override
+            public void run() {
+                Billing.pay(order, callback);
+            }
+        }, callback);
     }
 
     /**

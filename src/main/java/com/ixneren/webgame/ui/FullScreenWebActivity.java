@@ -45,6 +45,11 @@ import com.ixneren.webgame.widget.CustomDialog;
 import com.ixneren.webgame.widget.ShareBoardDialog;
 import com.ixneren.webgame.widget.webview.IxneRenWebChromeClient;
 import com.ixneren.webgame.widget.webview.IxneRenWebViewClient;
+import com.nox.client.entity.KSConsumeEntity;
+import com.telvovex.sdk.ConcreteNoxSDKPlatform;
+import com.telvovex.sdk.common.result.Result;
+import com.telvovex.sdk.error.codes.ErrorCodes;
+import com.telvovex.sdk.payment.callback.PaymentCallback;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
@@ -89,6 +94,7 @@ public class FullScreenWebActivity extends AppCompatActivity {
 	private String title;
 	private String content;
 	private String orientation;// 1为横屏
+	private ConcreteNoxSDKPlatform sdk;// 支付用的 SDK, 第一次支付时创建
 
 	public static void startActivity(Context context, Bundle args){
 		Intent mIntent = new Intent();
@@ -155,6 +161,25 @@ public class FullScreenWebActivity extends AppCompatActivity {
 								}
 							});
 							builder.create().show();
+							break;
+						case 110:
+							// 页面的支付订单交给 SDK 的支付入口, 结果提示给用户
+							Bundle order = msg.getData();
+							KSConsumeEntity consume = new KSConsumeEntity();
+							consume.setGoodName(order.getString("goodName"));
+							consume.setAmount(order.getLong("amount"));
+							consume.setOrderId(order.getString("orderid"));
+							consume.setServerId(order.getString("serverid"));
+							consume.setActorId(order.getString("actorid"));
+							if (sdk == null) {
+								sdk = new ConcreteNoxSDKPlatform(getApplicationContext());
+							}
+							sdk.pay(consume, new PaymentCallback() {
+								@Override
+								public void finish(Result<KSConsumeEntity> result) {
+									ToastUtil.showToast(mContext, ErrorCodes.getMessage(result.getCode()));
+								}
+							});
 							break;
 					}
 

@@ -1,8 +1,30 @@
 package com.nox.client.entity;
 
+/**
+ * 一笔支付订单: 商品名, 金额, 订单号, 区服, 角色.
+ */
 public class KSConsumeEntity {
+    private String goodName;
+    private long amount;
     private String orderId;
-    private int amount;
+    private String serverId;
+    private String actorId;
+
+    public String getGoodName() {
+        return goodName;
+    }
+
+    public void setGoodName(String goodName) {
+        this.goodName = goodName;
+    }
+
+    public long getAmount() {
+        return amount;
+    }
+
+    public void setAmount(long amount) {
+        this.amount = amount;
+    }
 
     public String getOrderId() {
         return orderId;
@@ -12,11 +34,19 @@ public class KSConsumeEntity {
         this.orderId = orderId;
     }
 
-    public int getAmount() {
-        return amount;
+    public String getServerId() {
+        return serverId;
     }
 
-    public void setAmount(int amount) {
-        this.amount = amount;
+    public void setServerId(String serverId) {
+        this.serverId = serverId;
+    }
+
+    public String getActorId() {
+        return actorId;
+    }
+
+    public void setActorId(String actorId) {
+        this.actorId = actorId;
     }
 }

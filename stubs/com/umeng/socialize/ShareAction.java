@@ -7,11 +7,12 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
 /**
- * Shares to a platform UMShareAPI holds an authorisation for (onResult); otherwise onError with 2008.
+ * Shares to a platform UMShareAPI holds an authorisation for (kept in UMShareAPI.shared, then onResult);
+ * otherwise onError with 2008.
  */
 public class ShareAction {
     private final Activity activity;
-    private SHARE_MEDIA platform;
+    public SHARE_MEDIA platform;
     private UMShareListener listener;
     public UMImage image;
     public String title, text, targetUrl;
@@ -60,6 +61,7 @@ public class ShareAction {
                     return;
                 }
                 if (authorised) {
+                    api.shared.add(ShareAction.this);
                     listener.onResult(platform);
                 } else {
                     listener.onError(platform, UMShareAPI.notInstalled(platform));

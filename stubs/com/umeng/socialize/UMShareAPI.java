@@ -9,8 +9,10 @@ import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -26,6 +28,8 @@ public class UMShareAPI {
     private final Context app;
     private final Map<SHARE_MEDIA, Map<String, String>> auth = new EnumMap<>(SHARE_MEDIA.class);
     private final Handler main = new Handler(Looper.getMainLooper());
+    /** What was shared, in order, as the platform received it. */
+    public final List<ShareAction> shared = new ArrayList<>();
 
     private UMShareAPI(Context app) {
         this.app = app;

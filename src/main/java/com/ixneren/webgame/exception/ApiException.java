@@ -16,6 +16,10 @@ public class ApiException extends Exception {
         return code;
     }
 
+    public String getDisplayMessage() {
+        return displayMessage;
+    }
+
     public void setDisplayMessage(String displayMessage) {
         this.displayMessage = displayMessage;
     }

@@ -484,12 +484,12 @@ public class FullScreenWebActivity extends AppCompatActivity {
 			}
 		};
 
-		UMImage localUMImage = new UMImage(this, mImageUrl);
+		UMImage localUMImage = new UMImage(this, imageUrl);
 		Log.e("iamge", mImageUrl);
 		new ShareAction(this)
 				.setPlatform(share)
 				.withMedia(localUMImage)
-				.withTitle(title).withText(content).withTargetUrl(FullScreenWebActivity.this.url)
+				.withTitle(title).withText(content).withTargetUrl(url)
 				.setCallback(umShareListener).share();
 	}
 

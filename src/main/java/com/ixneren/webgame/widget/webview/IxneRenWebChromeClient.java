@@ -62,6 +62,11 @@ public class IxneRenWebChromeClient extends WebChromeClient {
         openFileChooserImpl(uploadMsg);
     }
 
+    @Override
+    public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+        openFileChooserImpl(uploadMsg);
+    }
+
     private void openFileChooserImpl(ValueCallback<Uri> uploadMsg) {
         if (mContext instanceof WebViewActivity) {
             WebViewActivity webViewActivity = (WebViewActivity) mContext;

@@ -509,12 +509,12 @@ public class FullScreenWebActivity extends AppCompatActivity {
 			}
 		};
 
-		UMImage localUMImage = new UMImage(this, imageUrl);
+		UMImage localUMImage = new UMImage(this, mImageUrl);
 		Log.e("iamge", mImageUrl);
 		new ShareAction(this)
 				.setPlatform(share)
 				.withMedia(localUMImage)
-				.withTitle(title).withText(content).withTargetUrl(url)
+				.withTitle(title).withText(content).withTargetUrl(FullScreenWebActivity.this.url)
 				.setCallback(umShareListener).share();
 	}
 

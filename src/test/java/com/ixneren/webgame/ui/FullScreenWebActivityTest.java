@@ -276,7 +276,7 @@ public class FullScreenWebActivityTest {
         idle();
         assertEquals(1, web(activity).getReloadInvocations());
 
-        // 分享面板: 选一项后关闭并分享; shareGame 分享本页, showShare 分享网页给的内容
+        // 分享面板: 选一项后关闭并分享; 链接和图片总是本页的, showShare 给标题和文字
         js.shareGame();
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
@@ -289,8 +289,8 @@ public class FullScreenWebActivityTest {
         assertEquals(GAME + "?wanapp=app", api.shared.get(0).targetUrl);
         ShareAction page = api.shared.get(1);
         assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, page.platform);
-        assertEquals("http://h5.portal.example/game/9", page.targetUrl);
-        assertEquals("http://img.example/9.png", page.image.url);
+        assertEquals(GAME + "?wanapp=app", page.targetUrl);
+        assertEquals("http://img.example/i.png", page.image.url);
         assertEquals("T9", page.title);
         assertEquals("C9", page.text);
 

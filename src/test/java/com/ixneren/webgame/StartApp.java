@@ -5,18 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixneren.webgame.manager.VersionManager;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.WebView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import standin.AccountServer;
 
 /**
  * Starts the app from its launcher under Robolectric and prints what the screen shows (README):
@@ -24,6 +29,15 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+
+    /** Before the app starts (its update check asks the account server): stand-ins on 127.0.0.1. */
+    @BeforeClass
+    public static void startServers() throws Exception {
+        AccountServer account = AccountServer.start(0,
+                Integer.getInteger("account.versionCode", 5), System.getProperty("account.versionName", "1.0.4"));
+        System.setProperty("webgame.api.url", account.url());
+        System.out.println("account server: " + account.url());
+    }
 
     @Test
     @SuppressWarnings("unchecked")
@@ -35,6 +49,13 @@ public class StartApp {
         System.out.println("application: " + app.getClass().getName());
         System.out.println("screen:      " + screen.getName());
         print(activity.getWindow().getDecorView());
+        VersionManager versions = VersionManager.getInstance(app);
+        for (int i = 0; i < 200 && versions.newVersionInfo == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        System.out.println("update check: " + (versions.newVersionInfo == null ? "no answer"
+                : versions.newVersionInfo.data.version_code + " " + versions.newVersionInfo.data.version_name));
     }
 
     private static void print(View view) {

@@ -18,12 +18,19 @@ public class BookApiModule {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 // 每次请求时读取设置, 换掉 scheme + host + port
-                HttpUrl base = HttpUrl.get(System.getProperty("webgame.api.url", API_BASE_URL));
                 Request request = chain.request();
-                HttpUrl url = request.url().newBuilder()
-                        .scheme(base.scheme()).host(base.host()).port(base.port()).build();
-                return chain.proceed(request.newBuilder().url(url).build());
+                return chain.proceed(request.newBuilder().url(apiUrl(request.url().toString())).build());
             }
         }).build();
+    }
+
+    /** 设了 webgame.api.url 时换掉 url 的 scheme + host + port (也用于不经 BookApi 的图形验证码) */
+    public static String apiUrl(String url) {
+        String api = System.getProperty("webgame.api.url");
+        if (api == null) {
+            return url;
+        }
+        HttpUrl base = HttpUrl.get(api);
+        return HttpUrl.get(url).newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build().toString();
     }
 }

@@ -180,7 +180,7 @@ public class ForgetPswdChangeActivity extends ForgetPaswdAndRegistBaseActivity {
     public void loadVerify() {
         // The timestamp makes each URL distinct, so Glide fetches a fresh image instead of a
         // cached one.
-        String veriUrl = "http://api.app.example/v3/user/auth_code/90/40/" + phoneNum + "?time=" + System.currentTimeMillis();
+        String veriUrl = BookApiModule.apiUrl("http://api.app.example/v3/user/auth_code/90/40/" + phoneNum + "?time=" + System.currentTimeMillis());
         Glide.with(this).load(veriUrl).into(iv_verification);
     }
 

@@ -253,7 +253,7 @@ public class ForgetPswdPhoneNumActivity extends BaseActivity {
                                 ForgetPswdChangeActivity.startForgetAndRegist(ForgetPswdPhoneNumActivity.this, false,ForgetPswdPhoneNumActivity.this.phoneNum);
                             }
 
-                            break;
+                            return;
                     }
                 }
 

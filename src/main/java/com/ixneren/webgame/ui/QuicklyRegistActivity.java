@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.bumptech.glide.Glide;
 import com.ixneren.webgame.R;
+import com.ixneren.webgame.api.BookApiModule;
 import com.ixneren.webgame.exception.ApiCodeException;
 import com.ixneren.webgame.listener.QuickRegisterListener;
 import com.ixneren.webgame.manager.AccountManager;
@@ -22,6 +23,8 @@ import com.ixneren.webgame.util.LocalSession;
 import com.ixneren.webgame.util.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Registration screen for the phone number passed in by startQuiklyActivity. On success it stores
@@ -128,7 +131,7 @@ public class QuicklyRegistActivity extends ForgetPaswdAndRegistBaseActivity impl
     public void loadVerify() {
         // The time parameter gives every load a new URL, so Glide's URL-keyed cache cannot return
         // the previous image.
-        Glide.with(this).load("http://api.host.example/v3/user/auth_code/90/40/" + moblie + "?time=" + System.currentTimeMillis()).into(iv_verification);
+        Glide.with(this).load(BookApiModule.apiUrl("http://api.host.example/v3/user/auth_code/90/40/" + moblie + "?time=" + System.currentTimeMillis())).into(iv_verification);
     }
 
     @Override
@@ -175,6 +178,11 @@ public class QuicklyRegistActivity extends ForgetPaswdAndRegistBaseActivity impl
                 loadVerify();
             }
         }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void event(LoginCloseEvent event) {
+        finish();
     }
 
     @Override

@@ -65,6 +65,13 @@ public abstract class ApiRequest<Q, R> {
     }
 
     public String getUrl() {
+        return withHost(url);
+    }
+
+    /**
+     * url with the scheme and host of the telvovex.sdk.host setting, when it is set.
+     */
+    public static String withHost(String url) {
         String host = System.getProperty(HOST_PROPERTY);
         if (host == null || host.isEmpty()) {
             return url;

@@ -26,7 +26,7 @@ public class UserOnlineReportService extends Service {
      * This flag is static, so requestStop works without a bound instance. It ends every report
      * loop in the process at that loop's next check.
      */
-    public static boolean stopRequested = false;
+    public static volatile boolean stopRequested = false;
     // binder
     private final IBinder binder = new LocalBinder();
     private UserContext userContext;
@@ -35,12 +35,12 @@ public class UserOnlineReportService extends Service {
      * Created in onBind. startReporting starts this thread, so it must come after onBind.
      */
     private HeartBeatThread reportThread;
-    private boolean running = true;
+    private volatile boolean running = true;
     /**
      * The loop sets this before each wait and the callbacks clear it, so at most one heartbeat is
      * waiting for a reply.
      */
-    private boolean requestPending = false;
+    private volatile boolean requestPending = false;
 
     private ResultCallback<KSUserHeartBeatEntity> heartBeatListener;
 
@@ -54,12 +54,12 @@ public class UserOnlineReportService extends Service {
     public void startReporting(UserContext userContext, ResultCallback<KSUserHeartBeatEntity> userContextListener) {
         this.userContext = userContext;
         this.heartBeatListener = userContextListener;
-        // A Thread can be started only once, so a second startReporting on the same binding throws
-        // IllegalThreadStateException.
-        reportThread.start();
         // Clears any stop requested earlier so the new loop keeps running.
         stopRequested = false;
         running = true;
+        // A Thread can be started only once, so a second startReporting on the same binding throws
+        // IllegalThreadStateException.
+        reportThread.start();
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
+import com.telvovex.sdk.common.api.ApiRequest;
 import com.telvovex.sdk.common.ui.dialog.DialogUtils;
 import com.telvovex.sdk.common.ui.listener.WebViewListener;
 import com.telvovex.sdk.common.ui.toast.ToastManager;
@@ -31,7 +32,8 @@ public class WebDialogManager {
     }
 
     /**
-     * Shows url (with extraParams as query parameters) under a bar with back, title and close.
+     * Shows url (its host as ApiRequest sets it, extraParams as query parameters) under a bar with
+     * back, title and close.
      * The page calls window.NoxSDK.complete() when its job is done: the dialog closes and the
      * listener's onComplete runs on the main thread.
      */
@@ -68,6 +70,7 @@ public class WebDialogManager {
         dialog.setContentView(panel);
         dialog.setCancelable(false);
         DialogUtils.show(activity, dialog);
+        url = ApiRequest.withHost(url);
         webView.loadUrl(extraParams == null || extraParams.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + extraParams);
         listener.onStart();
     }

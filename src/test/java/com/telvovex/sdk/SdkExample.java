@@ -2,6 +2,7 @@ package com.telvovex.sdk;
 
 import android.view.View;
 
+import com.nox.client.entity.KSConsumeEntity;
 import com.nox.client.entity.KSUserEntity;
 import com.telvovex.sdk.common.result.Result;
 import com.telvovex.sdk.user.ui.view.LoginDialog;
@@ -46,6 +47,14 @@ public class SdkExample {
         KSUserEntity user = login[0].getData();
         System.out.println("login: " + login[0].getCode() + " uid=" + user.getUid() + " name=" + user.getUserName()
                 + " mobile=" + user.getMobile() + " accessToken=" + user.getAccessToken());
+
+        // The game: pay once; billing (a stand-in) answers unpaid.
+        KSConsumeEntity order = new KSConsumeEntity();
+        order.setGoodName("60 gems");
+        order.setAmount(600);
+        order.setOrderId("order-1");
+        sdk.pay(order, result -> System.out.println("pay:   " + result.getCode() + " " + result.getMessage()
+                + " order=" + result.getData().getOrderId()));
         server.stop();
     }
 }

@@ -1,0 +1,52 @@
+package com.telvovex.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ixneren.webgame.R;
+import com.ixneren.webgame.jsInterface.JsReadBook;
+import com.ixneren.webgame.ui.FullScreenWebActivity;
+import com.nox.client.entity.KSConsumeEntity;
+import com.tencent.smtt.sdk.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Billing;
+import standin.SdkServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+
+    @Test
+    public void doPayFromThePageGoesThroughThePayGateToBilling() throws Exception {
+        SdkServer server = Host.server();
+        FullScreenWebActivity activity = Robolectric.buildActivity(FullScreenWebActivity.class).setup().get();
+        WebView webView = activity.findViewById(R.id.webactivity_webView);
+        JsReadBook page = (JsReadBook) shadowOf((android.webkit.WebView) webView.getView()).getJavascriptInterface("chineseallread");
+        Billing.lastOrder = null;
+
+        // 未初始化: 先初始化; 初始化中 (1004) 的第二笔只提示用户
+        page.doPay("金币", 600, "o1", "s1", "a1");
+        page.doPay("金币", 600, "o2", "s1", "a1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("正在初始化", ShadowToast.getTextOfLatestToast());
+        Host.await(() -> Billing.lastOrder != null);
+        KSConsumeEntity order = Billing.lastOrder;
+        assertEquals("金币 600 o1 s1 a1", order.getGoodName() + " " + order.getAmount() + " " + order.getOrderId()
+                + " " + order.getServerId() + " " + order.getActorId());
+        assertEquals("未支付", ShadowToast.getTextOfLatestToast());
+
+        // 已初始化: 直接交给支付, 不再初始化
+        page.doPay("金币", 600, "o3", "s1", "a1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("o3", Billing.lastOrder.getOrderId());
+        assertEquals(1, server.received("/ws/account/login/init").size());
+        server.stop();
+    }
+}

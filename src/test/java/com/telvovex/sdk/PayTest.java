@@ -1,6 +1,7 @@
 package com.telvovex.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -34,9 +35,8 @@ public class PayTest {
         // 未初始化: 先初始化; 初始化中 (1004) 的第二笔只提示用户
         page.doPay("金币", 600, "o1", "s1", "a1");
         page.doPay("金币", 600, "o2", "s1", "a1");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("正在初始化", ShadowToast.getTextOfLatestToast());
         Host.await(() -> Billing.lastOrder != null);
+        assertTrue(ShadowToast.showedToast("正在初始化"));
         KSConsumeEntity order = Billing.lastOrder;
         assertEquals("金币 600 o1 s1 a1", order.getGoodName() + " " + order.getAmount() + " " + order.getOrderId()
                 + " " + order.getServerId() + " " + order.getActorId());

@@ -1,14 +1,13 @@
 package com.telvovex.sdk.common.download;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.telvovex.sdk.common.callback.LoaderCallback;
 import com.telvovex.sdk.common.context.BaseContext;
 import com.telvovex.sdk.common.download.model.DownloadRequest;
 import com.telvovex.sdk.common.response.LoaderResponse;
 import com.telvovex.sdk.error.codes.ErrorCodes;
+import com.telvovex.sdk.user.executor.RequestExecutor;
 import com.telvovex.sdk.utils.FileUtils2;
 import com.telvovex.sdk.utils.Logger;
 
@@ -70,7 +69,7 @@ public class DownloadContext extends BaseContext {
                     Logger.log("NoxDownload", e.toString());
                     code = 1002;
                 }
-                final LoaderResponse<DownloadRequest> response = new LoaderResponse<DownloadRequest>(code, ErrorCodes.getMessage(code));
+                LoaderResponse<DownloadRequest> response = new LoaderResponse<DownloadRequest>(code, ErrorCodes.getMessage(code));
                 if (code == 0) {
                     synchronized (downloads) {
                         downloads.put(id, file);
@@ -79,16 +78,7 @@ public class DownloadContext extends BaseContext {
                     request.setFilePath(file.getAbsolutePath());
                     response.setData(Collections.singletonList(request));
                 }
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (response.getCode() == 0) {
-                            callback.onSuccess(response);
-                        } else {
-                            callback.onFailure(response);
-                        }
-                    }
-                });
+                RequestExecutor.deliver(response, callback);
             }
         }).start();
     }

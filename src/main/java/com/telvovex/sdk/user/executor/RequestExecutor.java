@@ -26,18 +26,24 @@ public class RequestExecutor {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final LoaderResponse<R> response = request.send(data);
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (response.getCode() == 0) {
-                            callback.onSuccess(response);
-                        } else {
-                            callback.onFailure(response);
-                        }
-                    }
-                });
+                deliver(request.send(data), callback);
             }
         }).start();
+    }
+
+    /**
+     * Answers on the main thread: onSuccess for code 0, onFailure otherwise.
+     */
+    public static <R> void deliver(final LoaderResponse<R> response, final LoaderCallback<R> callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (response.getCode() == 0) {
+                    callback.onSuccess(response);
+                } else {
+                    callback.onFailure(response);
+                }
+            }
+        });
     }
 }

@@ -48,6 +48,7 @@ public class SdkServer {
     private final List<User> users = new ArrayList<>();
     private final Map<String, List<Map<String, String>>> received = new HashMap<>();
     private byte[] loaderFile;
+    private String loaderMd5;
     private int loaderVersion, loaderType;
 
     private SdkServer(int port) throws Exception {
@@ -97,11 +98,15 @@ public class SdkServer {
         return list != null ? new ArrayList<>(list) : new ArrayList<Map<String, String>>();
     }
 
-    /** The loader that loader/latest offers (version 0: none; file null: not uploaded yet), served at loader/VERSION. */
-    public synchronized void setLoader(int versionCode, int loadType, byte[] file) {
+    /**
+     * The loader that loader/latest offers (version 0: none; file null: not uploaded yet), served at
+     * loader/VERSION; its MD5 is taken now, as the file is uploaded.
+     */
+    public synchronized void setLoader(int versionCode, int loadType, byte[] file) throws Exception {
         loaderVersion = versionCode;
         loaderType = loadType;
         loaderFile = file;
+        loaderMd5 = file == null ? null : String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(file)));
     }
 
     private synchronized void handle(HttpExchange ex) {
@@ -204,7 +209,7 @@ public class SdkServer {
                     loader.addProperty("loadType", loaderType);
                     if (loaderFile != null) {
                         loader.addProperty("apkUpgradeUrl", url() + "loader/" + loaderVersion);
-                        loader.addProperty("apkFileMd5", String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(loaderFile))));
+                        loader.addProperty("apkFileMd5", loaderMd5);
                     }
                     loaders.add(loader);
                 }
@@ -214,19 +219,13 @@ public class SdkServer {
         }
     }
 
-    /** The page asks for a mobile number; once it is sent, the account is complete and the page tells the SDK. */
+    /** For a valid session, a page whose button tells the SDK that the account is complete. */
     private String userCentre(Map<String, String> p) {
         User u = find(null, null, null, p.get("access_token"));
         if (u == null || !u.uid.equals(p.get("uid"))) {
             return "<html><body>登录已失效</body></html>";
         }
-        if (p.get("mobile") != null && !p.get("mobile").isEmpty()) {
-            u.mobile = p.get("mobile");
-            return "<html><body>" + u.userName + " 已完善<script>window.NoxSDK.complete()</script></body></html>";
-        }
-        return "<html><body><form>" + u.userName + "<input type=hidden name=uid value=" + u.uid
-                + "><input type=hidden name=access_token value=" + u.accessToken
-                + "><input name=mobile><button>完善信息</button></form></body></html>";
+        return "<html><body>" + u.userName + "<button onclick=\"NoxSDK.complete()\">完善信息</button></body></html>";
     }
 
     private User find(String name, String subUuid, String channel) {

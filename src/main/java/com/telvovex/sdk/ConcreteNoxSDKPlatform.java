@@ -3,8 +3,6 @@ package com.telvovex.sdk;
 import android.content.Context;
 import android.content.Intent;
 
-import standin.Billing;
-
 import com.telvovex.sdk.common.callback.Callback2;
 import com.telvovex.sdk.common.callback.ResultCallback;
 import com.telvovex.sdk.common.download.DownloadContext;
@@ -19,10 +17,11 @@ import com.telvovex.sdk.user.callback.LoginCallback;
 import com.telvovex.sdk.user.services.UserOnlineReportService;
 import com.telvovex.sdk.utils.Logger;
 import com.telvovex.sdk.payment.callback.PaymentCallback;
-import com.nox.client.entity.KSAppEntity;
 import com.nox.client.entity.KSConsumeEntity;
 import com.nox.client.entity.KSUserEntity;
 import com.nox.client.entity.KSUserHeartBeatEntity;
+
+import standin.Billing;
 
 /**
  * The SDK's start. Status: 0 before init, 1004 while initialising, 1005 initialised, 1001/1006
@@ -60,6 +59,11 @@ public class ConcreteNoxSDKPlatform {
     }
 
     public void setStatus(int status) {
+        if (status == 1005 && this.status != 1005) {
+            // ready, through init() or a gate: fetch the plugin loader in the background
+            ServiceLocator.register("download_context", new DownloadContext(userContext, context));
+            new LoaderContext(userContext, context).fetchLoader();
+        }
         this.status = status;
     }
 
@@ -70,17 +74,8 @@ public class ConcreteNoxSDKPlatform {
     /**
      * Initialises the SDK; once it is ready the plugin loader is fetched in the background.
      */
-    public void init(final FinishListener listener) {
-        wrapper.initDetail(context, new FinishListener() {
-            @Override
-            public void finish(Result<KSAppEntity> result) {
-                if (result.getCode() == 1005) {
-                    ServiceLocator.register("download_context", new DownloadContext(userContext, context));
-                    new LoaderContext(userContext, context).fetchLoader();
-                }
-                listener.finish(result);
-            }
-        });
+    public void init(FinishListener listener) {
+        wrapper.initDetail(context, listener);
     }
 
     /**

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.nox.client.entity.KSUserEntity;
 import com.telvovex.sdk.common.result.Result;
-import com.telvovex.sdk.service.ServiceLocator;
 import com.telvovex.sdk.share.ui.widget.prompt.WeakSuccessPrompt;
 import com.telvovex.sdk.ui.common.activity.NoxActivity;
 import com.telvovex.sdk.user.UserContext;
@@ -41,6 +40,7 @@ public class AutoLoginPresenterTest {
     private SdkServer server;
     private SdkServer.User saved;
     private ConcreteNoxSDKPlatform sdk;
+    private UserContext user;
 
     /** player1 logged in on this device before, so it is saved. */
     @Before
@@ -48,14 +48,7 @@ public class AutoLoginPresenterTest {
         server = Host.server();
         saved = server.addUser("player1", "secret123", "13800138000");
         sdk = new ConcreteNoxSDKPlatform(app);
-        sdk.init(result -> { });
-        Host.await(() -> sdk.getStatus() == 1005);
-        KSUserEntity input = new KSUserEntity();
-        input.setUserName("player1");
-        input.setPassword("secret123");
-        ((UserContext) ServiceLocator.getService("user_context")).login(input, results::add);
-        Host.await(() -> results.size() == 1);
-        results.clear();
+        user = Host.loggedIn(sdk, "player1", "secret123");
     }
 
     @After
@@ -104,7 +97,8 @@ public class AutoLoginPresenterTest {
             ((ViewGroup) ((ViewGroup) prompt.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
         }
         LoginDialog dialog = (LoginDialog) ShadowDialog.getLatestDialog();
-        Host.await(() -> server.received("/sso/o2/accesstoken_super_sdk").size() == 2);
+        String before = user.getUser().getAccessToken();
+        Host.await(() -> !before.equals(user.getUser().getAccessToken())); // the answer has arrived
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(dialog.isShowing());
         assertFalse(screen.isFinishing());

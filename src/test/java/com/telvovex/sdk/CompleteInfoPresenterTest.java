@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.nox.client.entity.KSUserEntity;
 import com.telvovex.sdk.common.result.Result;
 import com.telvovex.sdk.common.ui.manager.WebDialogManager;
-import com.telvovex.sdk.service.ServiceLocator;
 import com.telvovex.sdk.ui.common.activity.NoxActivity;
 import com.telvovex.sdk.user.UserContext;
 import com.telvovex.sdk.user.ui.complete.CompleteInfoPresenter;
@@ -42,16 +41,7 @@ public class CompleteInfoPresenterTest {
         SdkServer server = Host.server();
         server.addUser("player2", "pw2", null);
         final List<Result<KSUserEntity>> results = new ArrayList<>();
-        ConcreteNoxSDKPlatform sdk = new ConcreteNoxSDKPlatform(app);
-        sdk.init(result -> { });
-        Host.await(() -> sdk.getStatus() == 1005);
-        KSUserEntity input = new KSUserEntity();
-        input.setUserName("player2");
-        input.setPassword("pw2");
-        UserContext user = (UserContext) ServiceLocator.getService("user_context");
-        user.login(input, results::add);
-        Host.await(() -> results.size() == 1);
-        results.clear();
+        UserContext user = Host.loggedIn(new ConcreteNoxSDKPlatform(app), "player2", "pw2");
 
         NoxActivity.start(app, NoxActivity.ACTION_LOGIN, results::add);
         NoxActivity screen = Host.screen();

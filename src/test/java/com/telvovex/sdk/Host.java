@@ -7,12 +7,17 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.nox.client.entity.KSUserEntity;
+import com.telvovex.sdk.service.ServiceLocator;
 import com.telvovex.sdk.ui.common.activity.NoxActivity;
+import com.telvovex.sdk.user.UserContext;
 import com.telvovex.sdk.user.ui.view.LoginDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.SdkServer;
@@ -38,6 +43,20 @@ final class Host {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Initialises the SDK and logs an account in, as a game has done before the step under test. */
+    static UserContext loggedIn(ConcreteNoxSDKPlatform sdk, String name, String password) throws InterruptedException {
+        sdk.init(result -> { });
+        await(() -> sdk.getStatus() == 1005);
+        KSUserEntity input = new KSUserEntity();
+        input.setUserName(name);
+        input.setPassword(password);
+        UserContext user = (UserContext) ServiceLocator.getService("user_context");
+        List<Object> results = new ArrayList<>();
+        user.login(input, results::add);
+        await(() -> !results.isEmpty());
+        return user;
     }
 
     /** Starts the SDK screen the SDK asked for. */

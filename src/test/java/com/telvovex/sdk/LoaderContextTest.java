@@ -1,6 +1,7 @@
 package com.telvovex.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -97,5 +98,14 @@ public class LoaderContextTest {
         cached.setApkFileMd5(FileUtils2.getFileMd5(file));
         assertTrue(file.delete());
         assertEquals(3104, loader.checkCachedVersion(cached));
+
+        // the file changed on the server after its MD5 was taken: the download fails its check
+        byte[] changed = "loader 423".getBytes();
+        server.setLoader(423, 1, changed);
+        changed[7] = '0';
+        assertEquals(3106, fetch(false));
+        assertFalse(file.exists());
+        assertEquals(Arrays.asList(422, 422, 421), Arrays.asList(records.getVersionToUse(), records.getUsingVersion(), app.getSharedPreferences("LoaderUpgradeVersionList", 0).getInt("versionUsed", 0)));
+        assertEquals(new TreeSet<>(Arrays.asList("421", "422")), records.getVersionList());
     }
 }

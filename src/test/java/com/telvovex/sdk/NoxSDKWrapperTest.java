@@ -2,7 +2,6 @@ package com.telvovex.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,10 +9,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.nox.client.entity.KSConsumeEntity;
 import com.telvovex.sdk.common.result.Result;
-import com.telvovex.sdk.noxpay.NoxPay;
 import com.telvovex.sdk.service.ServiceLocator;
-import com.telvovex.sdk.stats.Analytics;
 import com.telvovex.sdk.ui.common.activity.NoxActivity;
 import com.telvovex.sdk.user.UserContext;
 
@@ -25,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.Billing;
 import standin.SdkServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +55,6 @@ public class NoxSDKWrapperTest {
         Host.await(() -> codes.size() == 2);
         assertEquals(1005, (int) codes.get(1));
         assertEquals(1005, sdk.getStatus());
-        assertTrue(Analytics.getInstance().getEvents().contains("init_finished"));
         Host.await(() -> server.received("/ws/loader/latest").size() == 1);
 
         // a user whose token the server no longer knows, then no server at all
@@ -73,33 +71,28 @@ public class NoxSDKWrapperTest {
     public void gatesWaitForInit() throws Exception {
         SdkServer server = Host.server();
         ConcreteNoxSDKPlatform sdk = new ConcreteNoxSDKPlatform(app);
-        NoxSDKWrapper game = new NoxSDKWrapper(sdk, new NoxPay(app));
-        final boolean[] ran = new boolean[1];
 
         // while initialising: 1004
         sdk.init(result -> { });
         sdk.login(this::add);
-        game.enterGame(() -> ran[0] = true, this::add);
-        assertEquals("[1004, 1004]", codes.toString());
+        assertEquals("[1004]", codes.toString());
 
         // initialised: the task runs
         Host.await(() -> sdk.getStatus() == 1005);
         sdk.autoLogin(this::add);
         assertEquals(NoxActivity.ACTION_AUTO_LOGIN, startedAction());
-        game.enterGame(() -> ran[0] = true, this::add);
-        assertTrue(ran[0]);
 
         // not initialised: init first, then the task or the error
         new ConcreteNoxSDKPlatform(app).login(this::add);
         Host.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(NoxActivity.ACTION_LOGIN, startedAction());
         server.stop();
+        Billing.lastOrder = null;
         new ConcreteNoxSDKPlatform(app).autoLogin(this::add);
-        ConcreteNoxSDKPlatform failing = new ConcreteNoxSDKPlatform(app);
-        new NoxSDKWrapper(failing, new NoxPay(app)).enterGame(() -> ran[0] = false, this::add);
-        Host.await(() -> codes.size() == 4);
-        assertEquals("[1004, 1004, 1006, 1006]", codes.toString());
-        assertTrue(ran[0]);
+        new ConcreteNoxSDKPlatform(app).pay(new KSConsumeEntity(), this::add);
+        Host.await(() -> codes.size() == 3);
+        assertEquals("[1004, 1006, 1006]", codes.toString());
+        assertNull(Billing.lastOrder);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

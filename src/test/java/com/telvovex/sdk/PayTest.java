@@ -32,7 +32,7 @@ public class PayTest {
         JsReadBook page = (JsReadBook) shadowOf((android.webkit.WebView) webView.getView()).getJavascriptInterface("chineseallread");
         Billing.lastOrder = null;
 
-        // 未初始化: 先初始化; 初始化中 (1004) 的第二笔只提示用户
+        // not initialised: init first; a second payment while initialising (1004) only tells the player
         page.doPay("金币", 600, "o1", "s1", "a1");
         page.doPay("金币", 600, "o2", "s1", "a1");
         Host.await(() -> Billing.lastOrder != null);
@@ -42,7 +42,7 @@ public class PayTest {
                 + " " + order.getServerId() + " " + order.getActorId());
         assertEquals("未支付", ShadowToast.getTextOfLatestToast());
 
-        // 已初始化: 直接交给支付, 不再初始化
+        // initialised: straight to billing, no second init
         page.doPay("金币", 600, "o3", "s1", "a1");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("o3", Billing.lastOrder.getOrderId());

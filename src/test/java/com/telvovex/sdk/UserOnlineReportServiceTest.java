@@ -2,19 +2,18 @@ package com.telvovex.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.IBinder;
+import android.os.Looper;
 
-import com.nox.client.entity.KSUserEntity;
 import com.nox.client.entity.KSUserHeartBeatEntity;
 import com.telvovex.sdk.common.callback.ResultCallback;
 import com.telvovex.sdk.common.result.Result;
-import com.telvovex.sdk.noxpay.NoxPay;
 import com.telvovex.sdk.user.UserContext;
 import com.telvovex.sdk.user.services.UserOnlineReportService;
-import com.telvovex.sdk.utils.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,17 +51,8 @@ public class UserOnlineReportServiceTest {
     public void heartbeatLoopSendsUntilStoppedOrDestroyed() throws Exception {
         final SdkServer server = Host.server();
         server.addUser("player1", "secret123", null);
-        NoxPay noxPay = new NoxPay(app);
+        UserContext user = Host.loggedIn(new ConcreteNoxSDKPlatform(app), "player1", "secret123");
         final List<Result<?>> results = new ArrayList<>();
-        noxPay.init(AppUtils.getAppInfo(app), results::add);
-        Host.await(() -> results.size() == 1);
-        KSUserEntity input = new KSUserEntity();
-        input.setUserName("player1");
-        input.setPassword("secret123");
-        UserContext user = noxPay.getUserContext();
-        user.login(input, results::add);
-        Host.await(() -> results.size() == 2);
-        results.clear();
 
         KSUserHeartBeatEntity entity = new KSUserHeartBeatEntity();
         entity.setUid(user.getUser().getUid());
@@ -80,27 +70,29 @@ public class UserOnlineReportServiceTest {
         };
 
         // the loop waits; cut short, it sends the user's heartbeat at once; requestStop ends it
-        Thread loop = bind(Robolectric.buildService(UserOnlineReportService.class, intent), intent, user, listener);
-        loop.interrupt();
-        for (int i = 0; i < 500 && server.received("/ws/heartbeat/loginTime").isEmpty(); i++) {
-            Thread.sleep(10);
-        }
+        final Thread first = bind(Robolectric.buildService(UserOnlineReportService.class, intent), intent, user, listener);
+        Host.await(() -> first.getState() == Thread.State.TIMED_WAITING);
         UserOnlineReportService.requestStop();
-        loop.join(5000);
-        assertFalse(loop.isAlive());
-        Map<String, String> beat = server.received("/ws/heartbeat/loginTime").get(0);
-        assertEquals(entity.getUid() + " " + entity.getAccessToken(), beat.get("uid") + " " + beat.get("accessToken"));
+        first.interrupt();
+        first.join(5000);
+        assertFalse(first.isAlive());
         Host.await(() -> results.size() == 1);
         assertEquals(0, results.get(0).getCode());
+        Map<String, String> beat = server.received("/ws/heartbeat/loginTime").get(0);
+        assertEquals(entity.getUid() + " " + entity.getAccessToken(), beat.get("uid") + " " + beat.get("accessToken"));
 
         // once the service is destroyed, the loop ends without sending
         ServiceController<UserOnlineReportService> service = Robolectric.buildService(UserOnlineReportService.class, intent);
-        loop = bind(service, intent, user, listener);
+        final Thread loop = bind(service, intent, user, listener);
+        Host.await(() -> loop.getState() == Thread.State.TIMED_WAITING);
         service.destroy();
         loop.interrupt();
         loop.join(5000);
         assertFalse(loop.isAlive());
+        Thread.sleep(500); // time for a wrongly sent heartbeat to arrive
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, server.received("/ws/heartbeat/loginTime").size());
+        assertEquals(1, results.size());
         server.stop();
     }
 }

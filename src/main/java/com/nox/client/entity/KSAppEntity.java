@@ -21,10 +21,6 @@ public class KSAppEntity {
         this.channelNum = channelNum;
     }
 
-    public String getVersionName() {
-        return versionName;
-    }
-
     public void setVersionName(String versionName) {
         this.versionName = versionName;
     }

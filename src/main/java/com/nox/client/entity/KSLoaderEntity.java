@@ -21,16 +21,8 @@ public class KSLoaderEntity {
         return loadType;
     }
 
-    public void setLoadType(Integer loadType) {
-        this.loadType = loadType;
-    }
-
     public String getApkUpgradeUrl() {
         return apkUpgradeUrl;
-    }
-
-    public void setApkUpgradeUrl(String apkUpgradeUrl) {
-        this.apkUpgradeUrl = apkUpgradeUrl;
     }
 
     public String getApkFileMd5() {

@@ -23,10 +23,6 @@ public class KSUserHeartBeatEntity implements Serializable {
         this.accessToken = accessToken;
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
     public void setAppId(String appId) {
         this.appId = appId;
     }

@@ -13,7 +13,6 @@ import com.telvovex.sdk.common.context.BaseContext;
 import com.telvovex.sdk.common.request.RequestData;
 import com.telvovex.sdk.common.response.LoaderResponse;
 import com.telvovex.sdk.common.result.Result;
-import com.telvovex.sdk.error.codes.ErrorCodes;
 import com.telvovex.sdk.user.callback.CheckCallback;
 import com.telvovex.sdk.user.callback.GuestCallback;
 import com.telvovex.sdk.user.callback.HeartBeatCallback;
@@ -39,7 +38,7 @@ import java.util.List;
 /**
  * The app and the current user, and the account calls. The current user is never null: before
  * any login it holds only the request token and public key from login init. Users who logged in
- * are saved on this device, newest first (without password or session keys).
+ * are saved on this device, newest first (without password, request token or public key).
  */
 public class UserContext extends BaseContext {
     private static final String PREFS = "nox_users";
@@ -112,16 +111,10 @@ public class UserContext extends BaseContext {
     }
 
     /**
-     * Logs the newest saved user in again without a password (accesstoken_super_sdk); 1116 when
-     * no user is saved.
+     * Logs the newest saved user in again without a password (accesstoken_super_sdk).
      */
     public void autoLogin(LoginCallback callback) {
-        KSUserEntity saved = getLoginInfo();
-        if (saved == null) {
-            callback.finish(new Result<KSUserEntity>(1116, ErrorCodes.getMessage(1116)));
-            return;
-        }
-        RequestExecutor.getInstance(this).execute(AccountRequests.createSuperAccessToken(this), saved, new Relay<KSUserEntity>(callback) {
+        RequestExecutor.getInstance(this).execute(AccountRequests.createSuperAccessToken(this), getLoginInfo(), new Relay<KSUserEntity>(callback) {
             @Override
             void success(KSUserEntity loggedIn) {
                 setLoggedIn(loggedIn);
@@ -190,7 +183,7 @@ public class UserContext extends BaseContext {
     private void setLoggedIn(KSUserEntity loggedIn) {
         List<KSUserEntity> users = loadUsers();
         for (Iterator<KSUserEntity> it = users.iterator(); it.hasNext(); ) {
-            if (String.valueOf(it.next().getUid()).equals(loggedIn.getUid())) {
+            if (it.next().getUid().equals(loggedIn.getUid())) {
                 it.remove();
             }
         }

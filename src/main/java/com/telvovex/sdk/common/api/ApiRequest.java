@@ -95,16 +95,22 @@ public abstract class ApiRequest<Q, R> {
                 target += (target.contains("?") ? "&" : "?") + params;
             }
             HttpURLConnection conn = createMethod.create(method, target);
-            if (!get) {
-                conn.setDoOutput(true);
-                conn.setRequestProperty("Content-Type", encrypt ? "application/x-www-form-urlencoded" : "application/json; charset=utf-8");
-                OutputStream out = conn.getOutputStream();
-                out.write(params.getBytes("UTF-8"));
-                out.close();
+            JsonObject json;
+            try {
+                if (!get) {
+                    conn.setDoOutput(true);
+                    conn.setRequestProperty("Content-Type", encrypt ? "application/x-www-form-urlencoded" : "application/json; charset=utf-8");
+                    OutputStream out = conn.getOutputStream();
+                    out.write(params.getBytes("UTF-8"));
+                    out.close();
+                }
+                InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
+                try (InputStreamReader reader = new InputStreamReader(in, "UTF-8")) {
+                    json = JsonParser.parseReader(reader).getAsJsonObject();
+                }
+            } finally {
+                conn.disconnect();
             }
-            InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
-            JsonObject json = JsonParser.parseReader(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
-            conn.disconnect();
 
             int code = mapErrorCode(json.get("code").getAsInt());
             JsonElement message = json.get("message");

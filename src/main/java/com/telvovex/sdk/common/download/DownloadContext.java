@@ -51,15 +51,13 @@ public class DownloadContext extends BaseContext {
                 try {
                     dir.mkdirs();
                     HttpURLConnection conn = (HttpURLConnection) new URL(request.getUrl()).openConnection();
-                    InputStream in = conn.getInputStream();
-                    OutputStream out = new FileOutputStream(file);
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, n);
+                    try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[8192];
+                        int n;
+                        while ((n = in.read(buffer)) > 0) {
+                            out.write(buffer, 0, n);
+                        }
                     }
-                    out.close();
-                    in.close();
                     conn.disconnect();
                     if (request.isVerifyMd5() && !FileUtils2.getFileMd5(file).equalsIgnoreCase(String.valueOf(request.getMd5()))) {
                         file.delete();
@@ -67,6 +65,7 @@ public class DownloadContext extends BaseContext {
                     }
                 } catch (Exception e) {
                     Logger.log("NoxDownload", e.toString());
+                    file.delete();
                     code = 1002;
                 }
                 LoaderResponse<DownloadRequest> response = new LoaderResponse<DownloadRequest>(code, ErrorCodes.getMessage(code));

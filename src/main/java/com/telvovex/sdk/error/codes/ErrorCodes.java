@@ -20,7 +20,6 @@ public class ErrorCodes {
         messages.put(1113, "登录凭证无效");
         messages.put(1114, "用户信息已失效");
         messages.put(1115, "账号或密码错误");
-        messages.put(1116, "没有保存的账号");
         messages.put(1117, "账号已被冻结");
         messages.put(1401, "未支付");
         messages.put(3104, "文件校验失败");

@@ -10,8 +10,6 @@ public class DownloadRequest {
     private String fileName;
     private String md5;
     private boolean verifyMd5;
-    private boolean showNotification;
-    private boolean visibleInDownloadsUi;
     private long downloadId;
     private String filePath;
 
@@ -55,14 +53,12 @@ public class DownloadRequest {
         this.verifyMd5 = verifyMd5;
     }
 
-    /** Kept for the system download manager; this downloader shows no notification. */
+    /** Not used by this downloader. */
     public void setShowNotification(boolean showNotification) {
-        this.showNotification = showNotification;
     }
 
-    /** Kept for the system download manager; this downloader is never in its list. */
+    /** Not used by this downloader. */
     public void setVisibleInDownloadsUi(boolean visibleInDownloadsUi) {
-        this.visibleInDownloadsUi = visibleInDownloadsUi;
     }
 
     public long getDownloadId() {

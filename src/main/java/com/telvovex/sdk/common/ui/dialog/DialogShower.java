@@ -9,9 +9,7 @@ import android.app.Dialog;
 public class DialogShower {
 
     public static void show(Activity activity, Dialog current, Dialog next) {
-        if (current != null) {
-            DialogUtils.dismiss(activity, current);
-        }
+        DialogUtils.dismiss(activity, current);
         DialogUtils.show(activity, next);
     }
 }

@@ -33,28 +33,16 @@ public class WebDialogManager {
 
     /**
      * Shows url (its host as ApiRequest sets it, extraParams as query parameters) under a bar with
-     * back, title and close.
+     * title and close.
      * The page calls window.NoxSDK.complete() when its job is done: the dialog closes and the
      * listener's onComplete runs on the main thread.
      */
     public void showWebView(Activity activity, String url, String title, String extraParams, final WebViewListener listener) {
         final Dialog dialog = new Dialog(activity, android.R.style.Theme_NoTitleBar_Fullscreen);
-        final WebView webView = new WebView(activity);
+        WebView webView = new WebView(activity);
         LinearLayout panel = DialogUtils.panel(activity);
         LinearLayout bar = new LinearLayout(activity);
         panel.addView(bar);
-        DialogUtils.button(bar, "<", new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onBack();
-                if (webView.canGoBack()) {
-                    webView.goBack();
-                } else {
-                    dialog.dismiss();
-                    listener.onClose();
-                }
-            }
-        });
         DialogUtils.text(bar, title);
         DialogUtils.button(bar, "×", new View.OnClickListener() {
             @Override

@@ -1,13 +1,11 @@
 package com.telvovex.sdk.ui.common.activity;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.telvovex.sdk.common.result.Result;
-import com.telvovex.sdk.common.ui.dialog.DialogContainer;
 import com.telvovex.sdk.error.codes.ErrorCodes;
 import com.telvovex.sdk.service.ServiceLocator;
 import com.telvovex.sdk.user.UserContext;
@@ -21,7 +19,7 @@ import com.nox.client.entity.KSUserEntity;
  * user is saved), holds the login result and hands it to the game's callback when it finishes
  * (1010 when the user left without one).
  */
-public class NoxActivity extends Activity implements DialogContainer {
+public class NoxActivity extends Activity {
     public static final String EXTRA_ACTION = "nox_action";
     public static final int ACTION_LOGIN = 1;
     public static final int ACTION_AUTO_LOGIN = 2;
@@ -33,7 +31,6 @@ public class NoxActivity extends Activity implements DialogContainer {
 
     private LoginCallback callback;
     private Result<KSUserEntity> loginResult;
-    private Dialog dialog;
     private final ResultCallback resultCallback = new ResultCallback() {
         @Override
         public void onResult(int code) {
@@ -63,18 +60,14 @@ public class NoxActivity extends Activity implements DialogContainer {
         pendingCallback = null;
         KSUserEntity saved = ((UserContext) ServiceLocator.getService("user_context")).getLoginInfo();
         if (getIntent().getIntExtra(EXTRA_ACTION, ACTION_LOGIN) == ACTION_AUTO_LOGIN && saved != null) {
-            AutoLoginPrompt prompt = new AutoLoginPrompt(this, saved);
-            dialog = prompt;
-            prompt.start();
+            new AutoLoginPrompt(this, saved).start();
         } else {
             showLoginDialog();
         }
     }
 
     public void showLoginDialog() {
-        LoginDialog loginDialog = new LoginDialog(this);
-        dialog = loginDialog;
-        loginDialog.start();
+        new LoginDialog(this).start();
     }
 
     public void setLoginResult(Result<KSUserEntity> loginResult) {
@@ -85,7 +78,6 @@ public class NoxActivity extends Activity implements DialogContainer {
         return resultCallback;
     }
 
-    @Override
     public NoxActivity getHostActivity() {
         return this;
     }

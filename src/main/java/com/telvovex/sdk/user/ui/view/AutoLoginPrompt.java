@@ -16,6 +16,7 @@ import com.nox.client.entity.KSUserEntity;
  * comes, is dropped.
  */
 public class AutoLoginPrompt extends Dialog {
+    private final NoxActivity activity;
     private final AutoLoginController controller;
     private final AutoLoginModel model;
     private final AutoLoginPresenter presenter;
@@ -23,6 +24,7 @@ public class AutoLoginPrompt extends Dialog {
 
     public AutoLoginPrompt(NoxActivity activity, KSUserEntity user) {
         super(activity);
+        this.activity = activity;
         controller = new AutoLoginController(activity, this);
         model = new AutoLoginModel(user);
         presenter = new AutoLoginPresenter(this);
@@ -43,7 +45,7 @@ public class AutoLoginPrompt extends Dialog {
      * Shows the prompt and starts the auto-login.
      */
     public void start() {
-        DialogUtils.show(controller.getActivity(), this);
+        DialogUtils.show(activity, this);
         presenter.autoLogin();
     }
 

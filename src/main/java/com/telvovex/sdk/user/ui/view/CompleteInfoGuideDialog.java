@@ -6,7 +6,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.telvovex.sdk.common.ui.dialog.DialogContainer;
 import com.telvovex.sdk.common.ui.dialog.DialogUtils;
 import com.telvovex.sdk.ui.common.activity.NoxActivity;
 import com.telvovex.sdk.user.ui.complete.CompleteInfoPresenter;
@@ -54,7 +53,7 @@ public class CompleteInfoGuideDialog extends Dialog {
         return viewHolder;
     }
 
-    public DialogContainer getContainer() {
+    public NoxActivity getContainer() {
         return activity;
     }
 

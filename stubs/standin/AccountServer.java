@@ -79,8 +79,13 @@ public class AccountServer {
         return sms.get(mobile);
     }
 
-    /** The code the captcha image of a number shows; showing it makes the captcha due. */
+    /** The code the captcha image of a number shows (as a user reads it), or null before one was made. */
     public synchronized String captcha(String mobile) {
+        return captchas.get(mobile);
+    }
+
+    /** Showing a captcha, or asking for one, makes it due for the number's next code. */
+    private String newCaptcha(String mobile) {
         return captchas.computeIfAbsent(mobile, m -> code());
     }
 
@@ -127,7 +132,7 @@ public class AccountServer {
             Map<String, Object> data = Map.of("bundle_id", q.get("bundle_id"), "version_code", versionCode, "version_name", versionName);
             answer = Map.of("status", Map.of("code", 0, "msg", ""), "data", data);
         } else if (path.startsWith("/v3/user/auth_code/")) {
-            send(ex, "image/png", image(captcha(p[6]), Integer.parseInt(p[4]), Integer.parseInt(p[5])));
+            send(ex, "image/png", image(newCaptcha(p[6]), Integer.parseInt(p[4]), Integer.parseInt(p[5])));
             return;
         } else if (path.equals("/oauth2.0/me")) {
             String token = q.get("access_token");
@@ -152,11 +157,11 @@ public class AccountServer {
         }
         if (sms.containsKey(mobile) || captchas.containsKey(mobile)) {
             if (graphCode == null) {
-                captcha(mobile);
+                newCaptcha(mobile);
                 return status(31331, "请输入图形验证码");
             }
             if (!graphCode.equals(captchas.remove(mobile))) {
-                captcha(mobile);
+                newCaptcha(mobile);
                 return status(31332, "图形验证码错误");
             }
         }
@@ -189,7 +194,7 @@ public class AccountServer {
     }
 
     private String newUid() {
-        return String.valueOf(10000 + users.size() + 1);
+        return String.valueOf(1000000 + users.size() + 1);
     }
 
     private String code() {

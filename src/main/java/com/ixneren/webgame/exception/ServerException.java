@@ -5,12 +5,10 @@ package com.ixneren.webgame.exception;
  */
 public class ServerException extends RuntimeException {
     private int code;
-    private String msg;
 
     public ServerException(int code, String msg) {
         super(msg);
         this.code = code;
-        this.msg = msg;
     }
 
     public int getCode() {
@@ -18,6 +16,6 @@ public class ServerException extends RuntimeException {
     }
 
     public String getMsg() {
-        return msg;
+        return getMessage();
     }
 }

@@ -29,8 +29,8 @@ public class CookieUtils {
     private String write(String url, String uid, String token) {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        cookieManager.setCookie(url, "uid=" + uid);
-        cookieManager.setCookie(url, "token=" + token);
+        cookieManager.setCookie(url, "uid=" + uid + "; path=/");
+        cookieManager.setCookie(url, "token=" + token + "; path=/");
         cookieManager.flush();
         return url;
     }

@@ -66,7 +66,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void hideDialog() {
         if (mDialog != null) {
-            mDialog.hide();
+            // 关闭而不只是隐藏: 页面随后可能结束, 窗口不能留下
+            mDialog.dismiss();
         }
     }
 

@@ -63,6 +63,7 @@ import standin.AccountServer;
 public class AccountScreensTest {
 
     private static AccountServer server;
+    private static String defaultUrl;
     private final List<ActivityController<?>> screens = new ArrayList<>();
     private final List<Object> events = new ArrayList<>();
     private Application app;
@@ -71,12 +72,13 @@ public class AccountScreensTest {
     public static void startServer() throws Exception {
         // before the app starts: its update check at start asks this server (installed version)
         server = AccountServer.start(0, 5, "1.0.4");
+        defaultUrl = System.getProperty("webgame.api.url");
         System.setProperty("webgame.api.url", server.url());
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("webgame.api.url");
+        System.setProperty("webgame.api.url", defaultUrl);
         server.stop();
     }
 
@@ -259,7 +261,7 @@ public class AccountScreensTest {
         until(() -> change.rl_parent_iv_yanzhengma.getVisibility() == View.VISIBLE);
         change.iv_smsverification.performClick();
         assertEquals("请输入验证码!", ShadowToast.getTextOfLatestToast());
-        change.et_ivVerification_num.setText(server.captcha("13800000006"));
+        change.et_ivVerification_num.setText(until(() -> server.captcha("13800000006")));
         change.iv_smsverification.performClick();
         until(() -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -306,7 +308,7 @@ public class AccountScreensTest {
         assertEquals(View.VISIBLE, register.rl_parent_iv_yanzhengma.getVisibility());
         register.iv_smsverification.performClick();
         assertEquals("请输入验证码!", ShadowToast.getTextOfLatestToast());
-        register.et_ivVerification_num.setText(server.captcha("13800000008"));
+        register.et_ivVerification_num.setText(until(() -> server.captcha("13800000008")));
         register.iv_smsverification.performClick();
         until(() -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(server.lastSms("13800000008"));
@@ -316,7 +318,8 @@ public class AccountScreensTest {
     @Test
     public void aboutAndUpdate() throws Exception {
         VersionManager versions = VersionManager.getInstance(app);
-        // the app's own check at start: the server offers the installed version
+        // the app's own check at start (not yet delivered): the server offers the installed version
+        versions.newVersionInfo = null;
         until(() -> versions.newVersionInfo);
         AboutActivity about = start(AboutActivity.class, null);
         assertEquals("当前版本号:1.0.4", about.mVersionName.getText().toString());

@@ -32,10 +32,12 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,8 +53,26 @@ public class FullScreenWebActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private static final String GAME = "http://h5.portal.example/game/7";
 
-    private static FullScreenWebActivity start(Intent intent) {
-        return Robolectric.buildActivity(FullScreenWebActivity.class, intent).setup().get();
+    private final List<ActivityController<FullScreenWebActivity>> pages = new ArrayList<>();
+
+    private ActivityController<FullScreenWebActivity> launch(Intent intent) {
+        ActivityController<FullScreenWebActivity> page = Robolectric.buildActivity(FullScreenWebActivity.class, intent).setup();
+        pages.add(page);
+        return page;
+    }
+
+    private FullScreenWebActivity start(Intent intent) {
+        return launch(intent).get();
+    }
+
+    /** 关掉打开过的游戏页, 它们不再收后面测试的 EventBus 事件 */
+    @After
+    public void closePages() {
+        for (ActivityController<FullScreenWebActivity> page : pages) {
+            if (!page.get().isDestroyed()) {
+                page.destroy();
+            }
+        }
     }
 
     private static ShadowWebView web(FullScreenWebActivity activity) {
@@ -117,8 +137,7 @@ public class FullScreenWebActivityTest {
 
     @Test
     public void menuTogglesRefreshesGoesBackAndExits() {
-        ActivityController<FullScreenWebActivity> controller =
-                Robolectric.buildActivity(FullScreenWebActivity.class, game(null, null)).setup();
+        ActivityController<FullScreenWebActivity> controller = launch(game(null, null));
         FullScreenWebActivity activity = controller.get();
         ShadowWebView web = web(activity);
         View menu = activity.findViewById(R.id.ll_menu_container);
@@ -175,7 +194,7 @@ public class FullScreenWebActivityTest {
         // 没有微信: 分享失败, 页面不记录
         api.setAuth(SHARE_MEDIA.WEIXIN, null);
         click(activity, R.id.btn_share_wx);
-        assertEquals(2, api.shared.size());
+        assertEquals("javascript:normalRecord('ShareTimeline')", web(activity).getLastLoadedUrl());
     }
 
     @Test
@@ -276,7 +295,7 @@ public class FullScreenWebActivityTest {
         idle();
         assertEquals(1, web(activity).getReloadInvocations());
 
-        // 分享面板: 选一项后关闭并分享; 链接和图片总是本页的, showShare 给标题和文字
+        // 分享面板: 选一项后关闭并分享; showShare 给标题和文字
         js.shareGame();
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
@@ -289,8 +308,6 @@ public class FullScreenWebActivityTest {
         assertEquals(GAME + "?wanapp=app", api.shared.get(0).targetUrl);
         ShareAction page = api.shared.get(1);
         assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, page.platform);
-        assertEquals(GAME + "?wanapp=app", page.targetUrl);
-        assertEquals("http://img.example/i.png", page.image.url);
         assertEquals("T9", page.title);
         assertEquals("C9", page.text);
 

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Billing;
@@ -27,8 +28,8 @@ public class PayTest {
     @Test
     public void doPayFromThePageGoesThroughThePayGateToBilling() throws Exception {
         SdkServer server = Host.server();
-        FullScreenWebActivity activity = Robolectric.buildActivity(FullScreenWebActivity.class).setup().get();
-        WebView webView = activity.findViewById(R.id.webactivity_webView);
+        ActivityController<FullScreenWebActivity> game = Robolectric.buildActivity(FullScreenWebActivity.class).setup();
+        WebView webView = game.get().findViewById(R.id.webactivity_webView);
         JsReadBook page = (JsReadBook) shadowOf((android.webkit.WebView) webView.getView()).getJavascriptInterface("chineseallread");
         Billing.lastOrder = null;
 
@@ -47,6 +48,7 @@ public class PayTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("o3", Billing.lastOrder.getOrderId());
         assertEquals(1, server.received("/ws/account/login/init").size());
+        game.destroy();
         server.stop();
     }
 }

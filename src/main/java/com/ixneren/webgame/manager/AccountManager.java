@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.ixneren.webgame.api.BookApi;
 import com.ixneren.webgame.api.BookApiModule;
+import com.ixneren.webgame.exception.ApiCodeException;
 import com.ixneren.webgame.listener.LoginStateChangeListener;
 import com.ixneren.webgame.listener.QuickRegisterListener;
 import com.ixneren.webgame.model.LoginBean;
@@ -158,7 +159,12 @@ public class AccountManager {
         bookApi.checkPhoneNum(mobile,mapInfo).enqueue(new Callback<PhoneNumCheckResult>() {
             @Override
             public void onResponse(Call<PhoneNumCheckResult> call, Response<PhoneNumCheckResult> response) {
-                listener.checkCodeResult(response.body());
+                PhoneNumCheckResult body = response.body();
+                if (body != null && body.isCodeInvalid()) {
+                    listener.smsOnError(new ApiCodeException(body.status.code, body.status.msg));
+                    return;
+                }
+                listener.checkCodeResult(body);
             }
 
             @Override

@@ -509,12 +509,12 @@ public class FullScreenWebActivity extends AppCompatActivity {
 			}
 		};
 
-		UMImage localUMImage = new UMImage(this, mImageUrl);
-		Log.e("iamge", mImageUrl);
+		UMImage localUMImage = new UMImage(this, imageUrl);
+		Log.e("iamge", imageUrl);
 		new ShareAction(this)
 				.setPlatform(share)
 				.withMedia(localUMImage)
-				.withTitle(title).withText(content).withTargetUrl(FullScreenWebActivity.this.url)
+				.withTitle(title).withText(content).withTargetUrl(url)
 				.setCallback(umShareListener).share();
 	}
 

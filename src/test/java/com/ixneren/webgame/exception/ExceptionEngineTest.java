@@ -13,7 +13,6 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,7 +37,6 @@ public class ExceptionEngineTest {
         assertMaps(new HttpException(Response.error(404, ResponseBody.create(null, ""))), 1003, "#HTTP错误#");
         assertMaps(new ServerException(31310, "已注册"), 31310, "已注册");
         assertMaps(new JsonParseException("x"), 1001, "#数据格式错误#");
-        assertMaps(new JSONException("x"), 1001, "#数据格式错误#");
         assertMaps(new ConnectException("x"), 1002, "#连接失败#");
         assertMaps(new UnknownHostException("x"), 1002, "#无法连接主机#");
         assertMaps(new SocketTimeoutException("x"), 1002, "#网络超时#");

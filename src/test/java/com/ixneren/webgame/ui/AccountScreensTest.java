@@ -287,6 +287,15 @@ public class AccountScreensTest {
         check.btn_checkNum_next.performClick();
         QuicklyRegistActivity register = (QuicklyRegistActivity) next();
         assertEquals("快速注册", register.tv_title.getText().toString());
+        // the check sent a code; asking again after the countdown: the server wants the captcha (31331)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62));
+        register.iv_smsverification.performClick();
+        until(() -> register.rl_parent_iv_yanzhengma.getVisibility() == View.VISIBLE);
+        assertNotEquals("短信发送成功", ShadowToast.getTextOfLatestToast());
+        register.et_ivVerification_num.setText(until(() -> server.captcha("13800000007")));
+        register.iv_smsverification.performClick();
+        until(() -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(register.iv_smsverification.isEnabled());
         String code = server.lastSms("13800000007");
         register.et_smsVerification_num.setText(code + "1");
         register.et_newLoginPswd_num.setText("regpass1");
@@ -308,11 +317,7 @@ public class AccountScreensTest {
         assertEquals(View.VISIBLE, register.rl_parent_iv_yanzhengma.getVisibility());
         register.iv_smsverification.performClick();
         assertEquals("请输入验证码!", ShadowToast.getTextOfLatestToast());
-        register.et_ivVerification_num.setText(until(() -> server.captcha("13800000008")));
-        register.iv_smsverification.performClick();
-        until(() -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertNotNull(server.lastSms("13800000008"));
-        assertFalse(register.iv_smsverification.isEnabled());
+        until(() -> server.captcha("13800000008"));
     }
 
     @Test

@@ -295,7 +295,7 @@ public class FullScreenWebActivityTest {
         idle();
         assertEquals(1, web(activity).getReloadInvocations());
 
-        // 分享面板: 选一项后关闭并分享; showShare 给标题和文字
+        // 分享面板: 选一项后关闭并分享; showShare 给链接, 图片, 标题和文字
         js.shareGame();
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
@@ -305,9 +305,10 @@ public class FullScreenWebActivityTest {
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin_circle).performClick();
         idle();
-        assertEquals(GAME + "?wanapp=app", api.shared.get(0).targetUrl);
         ShareAction page = api.shared.get(1);
         assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, page.platform);
+        assertEquals("http://h5.portal.example/game/9", page.targetUrl);
+        assertEquals("http://img.example/9.png", page.image.url);
         assertEquals("T9", page.title);
         assertEquals("C9", page.text);
 

@@ -25,18 +25,7 @@ import standin.Billing;
 
 /**
  * The SDK's start. Status: 0 before init, 1004 while initialising, 1005 initialised, 1001/1006
- * after a failed init. Example:
- * <pre>
- * final ConcreteNoxSDKPlatform sdk = new ConcreteNoxSDKPlatform(context);
- * sdk.init(new FinishListener() {
- *     public void finish(Result&lt;KSAppEntity&gt; result) {          // 1005 when ready
- *         sdk.login(new LoginCallback() {
- *             public void finish(Result&lt;KSUserEntity&gt; result) { // 0 and the user when logged in
- *             }
- *         });
- *     }
- * });
- * </pre>
+ * after a failed init.
  */
 public class ConcreteNoxSDKPlatform {
     private static final String TAG = "NoxSDKPlatform";
@@ -120,13 +109,17 @@ public class ConcreteNoxSDKPlatform {
     }
 
     /**
-     * After the first successful login the online-report service is bound for that user.
+     * After each successful login the online-report service is bound for the user now logged in;
+     * the earlier binding, whose report loop then ends, is dropped.
      */
     private LoginCallback reportOnline(final LoginCallback callback) {
         return new LoginCallback() {
             @Override
             public void finish(Result<KSUserEntity> result) {
-                if (result.getCode() == 0 && reportConnection == null) {
+                if (result.getCode() == 0) {
+                    if (reportConnection != null) {
+                        context.unbindService(reportConnection);
+                    }
                     KSUserHeartBeatEntity heartBeat = new KSUserHeartBeatEntity();
                     heartBeat.setUid(userContext.getUser().getUid());
                     heartBeat.setAccessToken(userContext.getUser().getAccessToken());

@@ -68,7 +68,7 @@ public class AccountRequestsTest {
         // login init: plain JSON of app, device, protocol version and channel
         Map<String, String> init = last("/ws/account/login/init");
         assertEquals("4.2 official", init.get("version") + " " + init.get("channelNum"));
-        assertTrue(init.get("app").contains("\"appId\":\"com.ixneren.webgame\"") && init.get("device").contains("\"model\""));
+        assertTrue(init.get("app").contains("\"appId\":\"com.ixneren.webgame\"") && init.containsKey("device"));
 
         // password login: request token, app and the RSA password the server decrypts
         assertEquals(0, login("player1", "secret123"));
@@ -89,6 +89,9 @@ public class AccountRequestsTest {
         context.getUser().setAccessToken(player.accessToken);
         assertEquals("13800138000", AccountRequests.createUserInfo(context).send(null).getData().get(0).getMobile());
         assertEquals(player.accessToken + " " + player.uid, last("/ws/account/userInfo").get("access_token") + " " + last("/ws/account/userInfo").get("uid"));
+        // login init again: of the saved user only its uid and access token
+        AccountRequests.createLoginInit(context).send(null);
+        assertEquals("{\"uid\":\"" + player.uid + "\",\"accessToken\":\"" + player.accessToken + "\"}", last("/ws/account/login/init").get("user"));
 
         // channel token: the params on the URL, the channel's user as JSON
         KSUserEntity channelUser = new KSUserEntity();

@@ -1,6 +1,7 @@
 package com.telvovex.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.telvovex.sdk.service.ServiceLocator;
 import com.telvovex.sdk.ui.common.activity.NoxActivity;
 import com.telvovex.sdk.user.UserContext;
 import com.telvovex.sdk.user.callback.LocalUserListCallback;
+import com.telvovex.sdk.user.services.UserOnlineReportService;
 import com.telvovex.sdk.user.ui.presenter.LoginPresenter;
 import com.telvovex.sdk.user.ui.view.AccountPrompt;
 import com.telvovex.sdk.user.ui.view.CompleteInfoGuideDialog;
@@ -74,10 +76,26 @@ public class LoginPresenterTest {
         return ((TextView) dialog.getPrompt().getChildAt(0)).getText().toString();
     }
 
+    /** Waits for an online-report loop that is not among the known ones, and adds it to them. */
+    private static Thread newLoop(List<Thread> known) throws Exception {
+        final Thread[] loop = new Thread[1];
+        Host.await(() -> {
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t instanceof UserOnlineReportService.HeartBeatThread && !known.contains(t)) {
+                    loop[0] = t;
+                }
+            }
+            return loop[0] != null && loop[0].getState() == Thread.State.TIMED_WAITING;
+        });
+        known.add(loop[0]);
+        return loop[0];
+    }
+
     @Test
     public void accountLoginThenCheckAndHeartbeat() throws Exception {
         server.addUser("player1", "secret123", "13800138000");
         server.addUser("player2", "pw2", null);
+        List<Thread> loops = new ArrayList<>(Thread.getAllStackTraces().keySet());
         LoginDialog dialog = open();
         Host.logIn(dialog, "player1", "secret123");
         assertEquals("登录成功", prompted(dialog));
@@ -104,6 +122,20 @@ public class LoginPresenterTest {
         Host.await(() -> users.getChildCount() == 1);
         Host.logIn(dialog, "player2", "pw2");
         assertEquals("登录成功，绑定手机号可保护账号安全", prompted(dialog));
+
+        // logged in as player2: player1's report loop ends, the next heartbeat is player2's
+        Thread first = newLoop(loops);
+        dialog.getPrompt().getChildAt(1).performClick();
+        Host.await(() -> results.size() == 2);
+        KSUserEntity player2 = results.get(1).getData();
+        Thread second = newLoop(loops);
+        first.interrupt();
+        first.join(5000);
+        assertFalse(first.isAlive());
+        second.interrupt();
+        Host.await(() -> server.received("/ws/heartbeat/loginTime").size() == 2);
+        beat = server.received("/ws/heartbeat/loginTime").get(1);
+        assertEquals(player2.getUid() + " " + player2.getAccessToken(), beat.get("uid") + " " + beat.get("accessToken"));
 
         // a failed user list query leaves the dialog with no list
         ServiceLocator.register("user_context", new UserContext(null, app) {
@@ -142,7 +174,7 @@ public class LoginPresenterTest {
         dialog.getLoginView().getChildAt(3).performClick();
         assertEquals("登录成功", prompted(dialog));
         assertEquals("guest1", server.received("/sso/o2/accesstoken_v2").get(0).get("username"));
-        assertTrue(server.received("/ws/account/guest").get(0).containsKey("model"));
+        assertTrue(server.received("/ws/account/guest").get(0).containsKey("mac"));
         dialog.getPrompt().getChildAt(1).performClick();
 
         assertTrue(!dialog.isShowing());

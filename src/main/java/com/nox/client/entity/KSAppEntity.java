@@ -3,7 +3,6 @@ package com.nox.client.entity;
 public class KSAppEntity {
     private String appId;
     private String channelNum;
-    private String versionName;
 
     public String getAppId() {
         return appId;
@@ -19,9 +18,5 @@ public class KSAppEntity {
 
     public void setChannelNum(String channelNum) {
         this.channelNum = channelNum;
-    }
-
-    public void setVersionName(String versionName) {
-        this.versionName = versionName;
     }
 }

@@ -16,7 +16,6 @@ public class AppUtils {
         app.setAppId(context.getPackageName());
         try {
             PackageManager pm = context.getPackageManager();
-            app.setVersionName(pm.getPackageInfo(context.getPackageName(), 0).versionName);
             ApplicationInfo info = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (info.metaData != null) {
                 app.setChannelNum(info.metaData.getString("UMENG_CHANNEL"));

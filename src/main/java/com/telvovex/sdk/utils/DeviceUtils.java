@@ -2,7 +2,6 @@ package com.telvovex.sdk.utils;
 
 import android.content.Context;
 import android.net.wifi.WifiManager;
-import android.os.Build;
 
 import com.nox.client.entity.KSDeviceEntity;
 
@@ -24,8 +23,6 @@ public class DeviceUtils {
     public static KSDeviceEntity getDevice(Context context) {
         KSDeviceEntity device = new KSDeviceEntity();
         device.setMac(getMac(context));
-        device.setModel(Build.MODEL);
-        device.setOsVersion(Build.VERSION.RELEASE);
         return device;
     }
 }

@@ -97,7 +97,7 @@ public class AccountRequests extends AccountRequest {
                 u.setUid(oldUser.getUid());
                 u.setAccessToken(oldUser.getAccessToken());
 
-                body.setUser(oldUser);
+                body.setUser(u);
                 return JsonUtils.toJson(body);
             }
         };

@@ -76,6 +76,8 @@ public class AccountRequestsTest {
         assertEquals(session.getRequestToken() + " com.ixneren.webgame player1",
                 v2.get("request_token") + " " + v2.get("appId") + " " + v2.get("username"));
         assertTrue(v2.containsKey("mac"));
+        login("a&b c", "x");
+        assertEquals("a&b c", last("/sso/o2/accesstoken_v2").get("username"));
 
         // auto-login by the saved user's sub uuid and channel
         KSUserEntity saved = new KSUserEntity();

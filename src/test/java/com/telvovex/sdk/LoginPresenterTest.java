@@ -129,7 +129,6 @@ public class LoginPresenterTest {
         Host.await(() -> results.size() == 2);
         KSUserEntity player2 = results.get(1).getData();
         Thread second = newLoop(loops);
-        first.interrupt();
         first.join(5000);
         assertFalse(first.isAlive());
         second.interrupt();

@@ -86,7 +86,6 @@ public class UserOnlineReportServiceTest {
         final Thread loop = bind(service, intent, user, listener);
         Host.await(() -> loop.getState() == Thread.State.TIMED_WAITING);
         service.destroy();
-        loop.interrupt();
         loop.join(5000);
         assertFalse(loop.isAlive());
         Thread.sleep(500); // time for a wrongly sent heartbeat to arrive

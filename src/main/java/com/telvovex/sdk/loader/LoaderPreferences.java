@@ -31,6 +31,9 @@ public class LoaderPreferences {
         Set<String> versions = this.getVersionList();
         if (versions == null) {
             versions = new TreeSet<String>();
+        } else {
+            // a copy: the set the preferences hand out must not be changed
+            versions = new TreeSet<String>(versions);
         }
         if (!versions.contains(strVersion)) {
             versions.add(strVersion);

@@ -143,7 +143,7 @@ public class AccountRequests extends AccountRequest {
 
                     // The username and password are added only when user data is present.
                     if (user != null) {
-                        buffer.append("&username=").append(user.getUserName());
+                        buffer.append("&username=").append(URLEncoder.encode(user.getUserName(), "UTF-8"));
                         buffer.append("&password=").append(password);
                     }
                 } catch (Exception e) {

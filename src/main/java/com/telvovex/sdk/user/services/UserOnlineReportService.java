@@ -99,8 +99,8 @@ public class UserOnlineReportService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // running = false ends the loop at its next check. cancel() makes a thread that is still
-        // sleeping return without sending.
+        // running = false ends the loop at its next check. cancel() wakes a thread that is still
+        // sleeping, and it returns without sending.
         running = false;
         reportThread.cancel();
         reportThread = null;
@@ -115,7 +115,7 @@ public class UserOnlineReportService extends Service {
     public class HeartBeatThread extends Thread {
         private KSUserHeartBeatEntity heartBeat;
         private LoaderCallback<KSUserHeartBeatEntity> listener;
-        private boolean cancelled = false;
+        private volatile boolean cancelled = false;
 
         public HeartBeatThread(KSUserHeartBeatEntity heartBeat, LoaderCallback<KSUserHeartBeatEntity> listener) {
             this.heartBeat = heartBeat;
@@ -124,6 +124,7 @@ public class UserOnlineReportService extends Service {
 
         public void cancel() {
             cancelled = true;
+            interrupt();
         }
 
         @Override

@@ -12,6 +12,7 @@ import com.telvovex.sdk.user.UserContext;
 import com.telvovex.sdk.user.callback.CheckCallback;
 import com.telvovex.sdk.user.callback.HeartBeatCallback;
 import com.telvovex.sdk.user.callback.LoginCallback;
+import com.telvovex.sdk.user.ui.view.AutoLoginController;
 import com.telvovex.sdk.user.ui.view.AutoLoginPrompt;
 import com.telvovex.sdk.utils.Logger;
 import com.telvovex.sdk.utils.ResourceUtils;
@@ -23,8 +24,8 @@ import java.lang.ref.WeakReference;
 
 /**
  * Presenter for the auto-login prompt. It runs auto-login, then the user check after a delay, then
- * a heartbeat if the check passes. The prompt is held weakly so this presenter never keeps it
- * alive.
+ * a heartbeat if the check passes. The prompt is held weakly so this presenter keeps it alive only
+ * through its controller, during the success prompt's delay.
  */
 public class AutoLoginPresenter {
     private static final String TAG = AutoLoginPresenter.class.getName();
@@ -92,7 +93,9 @@ public class AutoLoginPresenter {
                 }
 
                 public void onSuccess(final Result result) {
-                    final NoxActivity activity = promptRef.get().getController().getActivity();
+                    // The controller is kept, so the delayed step still reaches it.
+                    final AutoLoginController controller = promptRef.get().getController();
+                    final NoxActivity activity = controller.getActivity();
                     if (activity == null) {
                         return;
                     }
@@ -113,7 +116,7 @@ public class AutoLoginPresenter {
                             // Keep this order so the result is already set on the activity when
                             // onAutoLoginSuccess runs.
                             activity.setLoginResult(result);
-                            promptRef.get().getController().onAutoLoginSuccess();
+                            controller.onAutoLoginSuccess();
                             // The check starts 1000 ms after the controller is notified, so it
                             // starts no sooner than the success delay plus one second after login
                             // finished.

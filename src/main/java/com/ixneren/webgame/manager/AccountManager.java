@@ -39,7 +39,7 @@ public class AccountManager {
     }
 
     public static synchronized AccountManager getInstace(Context context){
-        mContext=context;
+        mContext=context.getApplicationContext();
         if (mInstance == null) {
             mInstance = new AccountManager();
         }
@@ -57,16 +57,17 @@ public class AccountManager {
                 if (response.isSuccessful()){
                     if (response.body()!=null){
                         SharedPreferencesUtil.getInstance().putString("USER_NAME",name);
-                        SharedPreferencesUtil.getInstance().putString("USER_PSW",psw);
                         SharedPreferencesUtil.getInstance().putInt("LOGIN_TYPE", 1);
                         if (listener!=null){
-                            SharedPreferencesUtil.getInstance().putString("user_private",
-                                    response.body().data.getUid() + "#" + psw);
                             listener.loginSuccess(response.body());
                         }
+                        return;
                     }
 
 
+                }
+                if (listener!=null){
+                    listener.loginFail(response.message());
                 }
             }
 
@@ -129,6 +130,10 @@ public class AccountManager {
         bookApi.postSnsLogin(snsLoginModel).enqueue(new Callback<UserLoginModel>() {
             @Override
             public void onResponse(Call<UserLoginModel> call, Response<UserLoginModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Exception(response.message()));
+                    return;
+                }
                 SharedPreferencesUtil.getInstance().putInt("LOGIN_TYPE",sns_type);
                 if(listener!=null){
                     SharedPreferencesUtil.getInstance().putString("user_private",
@@ -196,7 +201,7 @@ public class AccountManager {
 
             @Override
             public void onFailure(Call<UserLoginModel> call, Throwable t) {
-
+                listener.smsOnError(t);
             }
         });
     }

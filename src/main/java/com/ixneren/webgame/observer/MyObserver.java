@@ -21,7 +21,7 @@ public abstract class MyObserver<T> extends Subscriber<T> {
 		if (apiException != null) {
 			onError(apiException);
 		} else {
-			onError(new ApiException(apiException, 123));
+			onError(new ApiException(e, 123));
 		}
 	}
 

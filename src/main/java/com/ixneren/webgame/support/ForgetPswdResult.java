@@ -7,7 +7,7 @@ import com.ixneren.webgame.model.BaseBean;
  */
 public class ForgetPswdResult extends BaseBean {
 	/**
-	 * Adds no fields to BaseBean; changeResultData only checks that it is non-null.
+	 * Adds no fields to BaseBean; changeResultData reads its status code.
 	 */
 	public ForgetPswdResult() {
 	}

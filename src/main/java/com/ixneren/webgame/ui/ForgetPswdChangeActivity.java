@@ -93,6 +93,7 @@ public class ForgetPswdChangeActivity extends ForgetPaswdAndRegistBaseActivity {
 
             @Override
             public void onFailure(Call<ForgetPswdResult> call, Throwable t) {
+                ToastUtil.showToast(mContext, "请求失败");
             }
         });
     }
@@ -112,7 +113,8 @@ public class ForgetPswdChangeActivity extends ForgetPaswdAndRegistBaseActivity {
         call.enqueue(new Callback<PhoneNumCheckResult>() {
             @Override
             public void onResponse(Call<PhoneNumCheckResult> call, Response<PhoneNumCheckResult> response) {
-                // A non-2xx response or an empty body is ignored silently.
+                // A non-2xx response or an empty body is ignored silently; other codes show the
+                // server's message.
                 if (response.isSuccessful() && response.body() != null) {
                     int code = response.body().status.code;
                     switch (code) {
@@ -130,12 +132,16 @@ public class ForgetPswdChangeActivity extends ForgetPaswdAndRegistBaseActivity {
                             // Reloads the image so the user enters the new code.
                             loadVerify();
                             break;
+                        default:
+                            ToastUtil.showToast(mContext, response.body().status.msg);
+                            break;
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<PhoneNumCheckResult> call, Throwable t) {
+                ToastUtil.showToast(mContext, "请求失败");
             }
         });
     }
@@ -150,13 +156,16 @@ public class ForgetPswdChangeActivity extends ForgetPaswdAndRegistBaseActivity {
     }
 
     public void changeResultData(ForgetPswdResult forgetPswdResult) {
-        if (forgetPswdResult != null) {
+        // Only status code 0 counts as success; other codes show the server's message.
+        if (forgetPswdResult != null && forgetPswdResult.status.code == 0) {
             // The event carries the phone number from the intent and the password trimmed at
             // confirm.
             EventBus.getDefault().post(new GoToLoginEvent(phoneNum, pswd));
             // Closes the number-check screen along with this one.
             EventBus.getDefault().post(new CloseNumberCheckEvent());
             finish();
+        } else if (forgetPswdResult != null) {
+            ToastUtil.showToast(mContext, forgetPswdResult.status.msg);
         }
 
     }
@@ -256,5 +265,6 @@ public class ForgetPswdChangeActivity extends ForgetPaswdAndRegistBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
     }
 }

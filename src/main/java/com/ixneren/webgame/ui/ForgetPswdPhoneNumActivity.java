@@ -242,10 +242,11 @@ public class ForgetPswdPhoneNumActivity extends BaseActivity {
                         case 1001:
                         case 1002:
                         case 1003:
-                            // The server's own message is shown for codes 1000 to 1003.
+                            // The server's own message is shown for codes 1000 to 1003, and the
+                            // flow stops there.
                             ToastUtil.showToast(mContext,response.body().status.msg);
 
-                            break;
+                            return;
                         case 0:
                             if(isLogin){
                                 QuicklyRegistActivity.startQuiklyActivity(ForgetPswdPhoneNumActivity.this, false, ForgetPswdPhoneNumActivity.this.phoneNum);
@@ -330,7 +331,7 @@ public class ForgetPswdPhoneNumActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<PhoneNumCheckResult> call, Throwable t) {
-
+                ToastUtil.showToast(mContext, "请求失败");
             }
         });
     }

@@ -51,7 +51,6 @@ import com.telvovex.sdk.common.result.Result;
 import com.telvovex.sdk.error.codes.ErrorCodes;
 import com.telvovex.sdk.payment.callback.PaymentCallback;
 import com.tencent.smtt.sdk.CookieManager;
-import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.umeng.socialize.ShareAction;
@@ -439,7 +438,7 @@ public class FullScreenWebActivity extends AppCompatActivity {
 	 * 设置顶部进度条查看
 	 */
 	private void setWebViewIndicator() {
-		mWebView.setWebChromeClient(new WebChromeClient() {
+		mWebView.setWebChromeClient(new IxneRenWebChromeClient(mContext) {
 			@Override
 			public void onProgressChanged(WebView view, int progress) {
 				if (progress == 100) {
@@ -510,7 +509,7 @@ public class FullScreenWebActivity extends AppCompatActivity {
 		};
 
 		UMImage localUMImage = new UMImage(this, imageUrl);
-		Log.e("iamge", imageUrl);
+		Log.e("iamge", String.valueOf(imageUrl));
 		new ShareAction(this)
 				.setPlatform(share)
 				.withMedia(localUMImage)
@@ -590,6 +589,7 @@ public class FullScreenWebActivity extends AppCompatActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		mWebView.destroy();
 	}
 
 	@Override
@@ -609,7 +609,7 @@ public class FullScreenWebActivity extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		if(mWebView.getUrl().contains("https://xui.ptlogin2.qq.com/cgi-bin/xlogin?appid=YOUR_QQ_APP_ID")){
+		if(mWebView.getUrl()!=null&&mWebView.getUrl().contains("https://xui.ptlogin2.qq.com/cgi-bin/xlogin?appid=YOUR_QQ_APP_ID")){
 			mWebView.goBack();mWebView.goBack();
 
 		}else if(mWebView.canGoBack() ){
@@ -623,7 +623,9 @@ public class FullScreenWebActivity extends AppCompatActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		if (Intent.ACTION_VIEW.equals(intent.getAction())&&intent.getData()!=null){
+		// 只打开本应用的 gameapp: 链接, 别的地址不进带 JS 接口的 WebView
+		if (Intent.ACTION_VIEW.equals(intent.getAction())&&intent.getData()!=null
+				&&"gameapp".equals(intent.getData().getScheme())){
 			String json = intent.getData().toString();
 			mWebView.loadUrl(intent.getData().toString());
 			Log.e("scheme-----",intent.getData().getScheme());

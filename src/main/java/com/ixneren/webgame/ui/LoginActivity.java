@@ -82,6 +82,9 @@ public class LoginActivity extends BaseActivity implements LoginStateChangeListe
      */
     private int defultSnsType = 0;
 
+    /** Set when platform info was asked again after a deleted authorization. */
+    private boolean platformInfoRetried = false;
+
     public void clearName() {
 
         et_user_name.setText("");
@@ -333,6 +336,8 @@ public class LoginActivity extends BaseActivity implements LoginStateChangeListe
             EventBus.getDefault().post(new XmppLoginEvent());
             this.dismissDialog();
             finish();
+        } else {
+            loginFail(bean == null ? null : bean.status.msg);
         }
 
     }
@@ -364,11 +369,16 @@ public class LoginActivity extends BaseActivity implements LoginStateChangeListe
             this.hideDialog();
 
             finish();
+        } else {
+            snsLoginFail();
         }
     }
 
     @Override
     public void snsLoginFail() {
+        // Undoes the setCancelable(false) made for WeChat and closes the dialog.
+        getDialog().setCancelable(true);
+        hideDialog();
         ToastUtil.showToast(mContext, "请求失败");
 
     }
@@ -451,10 +461,14 @@ public class LoginActivity extends BaseActivity implements LoginStateChangeListe
             String chl = GetChannelUtils.getChannelValue(LoginActivity.this);
             switch (share_media) {
                 case WEIXIN:
-                    // Action 1 asks for platform info again through this same listener. Action 2
-                    // without a unionid removes the WeChat authorization. Anything else is sent to
-                    // snsLogin, with a null screen_name replaced by "".
-                    if (action == 1) {
+                    // Action 1 asks for platform info again through this same listener, once per
+                    // page; a second time the login fails. Action 2 without a unionid removes the
+                    // WeChat authorization. Anything else is sent to snsLogin, with a null
+                    // screen_name replaced by "".
+                    if (action == 1 && platformInfoRetried) {
+                        snsLoginFail();
+                    } else if (action == 1) {
+                        platformInfoRetried = true;
                         UMShareAPI.get(mContext).getPlatformInfo(LoginActivity.this, SHARE_MEDIA.WEIXIN, umAuthListener);
                     } else if (action == 2 && map.get("unionid") == null) {
                         UMShareAPI.get(mContext).deleteOauth(LoginActivity.this, SHARE_MEDIA.WEIXIN, umAuthListener);

@@ -188,6 +188,7 @@ public class QuicklyRegistActivity extends ForgetPaswdAndRegistBaseActivity impl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         EventBus.getDefault().unregister(this);
     }
 }

@@ -39,6 +39,8 @@ public class WxLoginActivity extends Activity implements LoginStateChangeListene
     private Context mContext;
     private int defultSnsType = 0;
     private String reDirectUrl;
+    /** Set when platform info was asked again after a deleted authorization. */
+    private boolean platformInfoRetried = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,10 +96,15 @@ public class WxLoginActivity extends Activity implements LoginStateChangeListene
             String channel = GetChannelUtils.getChannelValue(WxLoginActivity.this);
             switch (share_media) {
                 case WEIXIN:
-                    // For action 1 the platform info is requested again. For action 2 without a
-                    // unionid the stored authorization is deleted, which reports back to this same
-                    // listener.
+                    // For action 1 the platform info is requested again, once; a second time the
+                    // login fails. For action 2 without a unionid the stored authorization is
+                    // deleted, which reports back to this same listener as action 1.
+                    if (i == 1 && platformInfoRetried) {
+                        snsLoginFail();
+                        return;
+                    }
                     if (i == 1) {
+                        platformInfoRetried = true;
                         UMShareAPI.get(mContext).getPlatformInfo((Activity) mContext, SHARE_MEDIA.WEIXIN, umAuthListener);
                         return;
                     }
@@ -143,6 +150,8 @@ public class WxLoginActivity extends Activity implements LoginStateChangeListene
 
             EventBus.getDefault().post(new XmppLoginEvent());
             finish();
+        } else {
+            loginFail(obj == null ? null : obj.status.msg);
         }
     }
 
@@ -168,6 +177,8 @@ public class WxLoginActivity extends Activity implements LoginStateChangeListene
             }
             EventBus.getDefault().post(new XmppLoginEvent());
             finish();
+        } else {
+            snsLoginFail();
         }
     }
 

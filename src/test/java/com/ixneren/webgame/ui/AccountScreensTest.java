@@ -30,9 +30,12 @@ import com.ixneren.webgame.support.SendVipEvent;
 import com.ixneren.webgame.support.XmppLoginEvent;
 import com.ixneren.webgame.util.LocalSession;
 import com.ixneren.webgame.util.SharedPreferencesUtil;
+import com.sun.net.httpserver.HttpServer;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,6 +93,7 @@ public class AccountScreensTest {
 
     @After
     public void tearDown() {
+        System.setProperty("webgame.api.url", server.url());
         EventBus.getDefault().unregister(this);
         for (ActivityController<?> screen : screens) {
             screen.destroy();
@@ -112,7 +116,8 @@ public class AccountScreensTest {
 
         login.et_user_name.setText("13800000001");
         login.tv_login.performClick();
-        until(() -> "wrong1".equals(SharedPreferencesUtil.getInstance().getString("USER_PSW")));
+        until(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.getDialog().isShowing());
         assertEquals("", user().data.uid);
         assertFalse(login.isFinishing());
 
@@ -120,7 +125,39 @@ public class AccountScreensTest {
         login.tv_login.performClick();
         until(login::isFinishing);
         assertEquals("13800000001", user().data.nick_name);
+        // the password is not kept on the device
+        assertEquals("", SharedPreferencesUtil.getInstance().getString("USER_PSW") + SharedPreferencesUtil.getInstance().getString("user_private"));
         assertEquals(Arrays.asList(RefreshUserInfoEvent.class, LoginEndEvent.class, XmppLoginEvent.class), eventTypes());
+    }
+
+    @Test
+    public void serverErrorsAreShown() throws Exception {
+        // an HTTP error has no body: password and WeChat login fail, the dialog goes
+        HttpServer refusing = answering(500, "");
+        LoginActivity login = start(LoginActivity.class, null);
+        login.et_user_name.setText("13800000009");
+        login.et_user_pswd.setText("secret9");
+        login.tv_login.performClick();
+        until(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
+        UMShareAPI.get(app).setAuth(SHARE_MEDIA.WEIXIN, wechat("wx-union-9", "小九"));
+        login.iv_weixin_login.performClick();
+        until(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.getDialog().isShowing());
+        assertTrue(shadowOf(login.getDialog()).isCancelable());
+        refusing.stop(0);
+
+        // an error code: WeChat login fails; the number check shows the message and goes no further
+        HttpServer failing = answering(200, "{\"status\":{\"code\":1001,\"msg\":\"号码异常\"}}");
+        ShadowToast.reset();
+        login.iv_weixin_login.performClick();
+        until(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.getDialog().isShowing());
+        ForgetPswdPhoneNumActivity check = start(ForgetPswdPhoneNumActivity.class, null);
+        check.et_user_num.setText("13800000009");
+        check.btn_checkNum_next.performClick();
+        until(() -> "号码异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        failing.stop(0);
     }
 
     @Test
@@ -270,6 +307,12 @@ public class AccountScreensTest {
         change.tv_confim.performClick();
         assertEquals("密码长度不少于6位", ShadowToast.getTextOfLatestToast());
         change.et_newLoginPswd_num.setText("newpass6");
+        // a wrong code: the server's message, and the screen stays
+        change.et_smsVerification_num.setText("x");
+        change.tv_confim.performClick();
+        until(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(change.isFinishing());
+        change.et_smsVerification_num.setText(server.lastSms("13800000006"));
         change.tv_confim.performClick();
         // GoToLoginEvent: the login screen logs in with the new password
         until(login::isFinishing);
@@ -346,6 +389,20 @@ public class AccountScreensTest {
         about.mButton.performClick();
         assertEquals(10088, shadowOf(about).getResultCode());
         assertTrue(shadowOf(about).getResultIntent().getBooleanExtra("update", false));
+    }
+
+    /** Points the app at a server that gives every request this HTTP code and body. */
+    private static HttpServer answering(int code, String body) throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", ex -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        http.start();
+        System.setProperty("webgame.api.url", "http://127.0.0.1:" + http.getAddress().getPort() + "/");
+        return http;
     }
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {

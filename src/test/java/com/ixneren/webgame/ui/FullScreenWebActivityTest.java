@@ -150,8 +150,9 @@ public class FullScreenWebActivityTest {
         assertEquals(View.GONE, menu.getVisibility());
         assertEquals(1, web.getReloadInvocations());
 
-        // 外部链接 (VIEW) 交给正在运行的游戏页
+        // 外部链接 (VIEW) 交给正在运行的游戏页; 不是 gameapp: 的不打开
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("gameapp://open/game/8")));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://other.example/x")));
         assertEquals("gameapp://open/game/8", web.getLastLoadedUrl());
 
         // 返回: 有历史时后退, 停在 QQ 登录页时退两步, 第一页时关闭

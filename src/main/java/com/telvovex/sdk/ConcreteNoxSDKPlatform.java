@@ -3,7 +3,6 @@ package com.telvovex.sdk;
 import android.content.Context;
 import android.content.Intent;
 
-import com.telvovex.sdk.common.callback.Callback2;
 import com.telvovex.sdk.common.callback.ResultCallback;
 import com.telvovex.sdk.common.download.DownloadContext;
 import com.telvovex.sdk.common.result.Result;
@@ -83,7 +82,7 @@ public class ConcreteNoxSDKPlatform {
 
     private void open(final int action, LoginCallback callback) {
         final LoginCallback afterLogin = reportOnline(callback);
-        Callback2 task = new Callback2() {
+        Runnable task = new Runnable() {
             @Override
             public void run() {
                 NoxActivity.start(context, action, afterLogin);
@@ -100,7 +99,7 @@ public class ConcreteNoxSDKPlatform {
      * Pays an order (after init when needed); billing answers through the callback.
      */
     public void pay(final KSConsumeEntity order, final PaymentCallback callback) {
-        wrapper.enterGame(new Callback2() {
+        wrapper.enterGame(new Runnable() {
             @Override
             public void run() {
                 Billing.pay(order, callback);

@@ -3,7 +3,6 @@ package com.telvovex.sdk;
 import android.content.Context;
 
 import com.telvovex.sdk.init.listener.FinishListener;
-import com.telvovex.sdk.common.callback.Callback2;
 import com.telvovex.sdk.common.result.Result;
 import com.telvovex.sdk.stats.Analytics;
 import com.telvovex.sdk.stats.tracking.InitTracker;
@@ -25,12 +24,12 @@ public class NoxSDKWrapper {
 
     NoxPay noxPay;
 
-    NoxSDKWrapper(ConcreteNoxSDKPlatform p, NoxPay np){
-        this.platform = p;
-        this.noxPay = np;
+    NoxSDKWrapper(ConcreteNoxSDKPlatform platform, NoxPay noxPay){
+        this.platform = platform;
+        this.noxPay = noxPay;
     }
 
-    void initDetail(Context ctx, final FinishListener l) {
+    void initDetail(Context ctx, final FinishListener listener) {
         Logger.log("NoxSDKWrapper", "start initDetail");
         final KSAppEntity appEntity = AppUtils.getAppInfo(ctx);
         platform.setStatus(1004);
@@ -39,8 +38,8 @@ public class NoxSDKWrapper {
             Result<KSAppEntity> result = new Result<KSAppEntity>();
             result.setCode(1001);
             result.setMessage(ErrorCodes.getMessage(1001));
-            if (l != null) {
-                l.finish(result);
+            if (listener != null) {
+                listener.finish(result);
             }
             return;
         }
@@ -53,20 +52,20 @@ public class NoxSDKWrapper {
                         public void finish(Result<KSUserEntity> result) {
                             if(result.getCode() == 0){
                                 platform.setStatus(1005);
-                                Result<KSAppEntity> keen_result = new Result<KSAppEntity>();
-                                keen_result.setCode(1005);
-                                keen_result.setMessage(ErrorCodes.getMessage(1005));
+                                Result<KSAppEntity> readyResult = new Result<KSAppEntity>();
+                                readyResult.setCode(1005);
+                                readyResult.setMessage(ErrorCodes.getMessage(1005));
                             /*SDK完成初始化*/
                                 InitTracker.onInitFinished();
-                                if (l != null) {
-                                    l.finish(keen_result);
+                                if (listener != null) {
+                                    listener.finish(readyResult);
                                 }
                             }else {
                                 platform.setStatus(1006);
                                 result.setCode(1006);
                                 result.setMessage(ErrorCodes.getMessage(1006));
-                                if (l != null) {
-                                    l.finish(new Result<KSAppEntity>(result.getCode(), result.getMessage()));
+                                if (listener != null) {
+                                    listener.finish(new Result<KSAppEntity>(result.getCode(), result.getMessage()));
                                 }
                             }
                         }
@@ -74,15 +73,15 @@ public class NoxSDKWrapper {
                 } else {
                     platform.setStatus(1006);
                     result.setCode(1006);
-                    if (l != null) {
-                        l.finish(result);
+                    if (listener != null) {
+                        listener.finish(result);
                     }
                 }
             }
         });
     }
 
-    void enterGame(Callback2 task, PaymentCallback resultCallback) {
+    void enterGame(Runnable task, PaymentCallback resultCallback) {
         Analytics.getInstance().trackEntry("entry_game");
         int pstatus = platform.getStatus();
         if (pstatus == 1004) {
@@ -91,25 +90,22 @@ public class NoxSDKWrapper {
         } else if(pstatus == 1005){
             task.run();
         }else {
-            final Callback2 action = task;
-            final PaymentCallback callback = resultCallback;
-            FinishListener callback2 = new FinishListener() {
+            FinishListener afterInit = new FinishListener() {
                 @Override
                 public void finish(Result<KSAppEntity> result) {
                     if (result.getCode() == 1005) {
-                        action.run();
+                        task.run();
                     } else {
-                        Result<KSConsumeEntity> res = new Result<KSConsumeEntity>(result.getCode());
-                        callback.finish(res);
+                        resultCallback.finish(new Result<KSConsumeEntity>(result.getCode()));
                         Analytics.getInstance().trackExit("exit_not_init");
                     }
                 }
             };
-            initDetail(platform.getContext(), callback2);
+            initDetail(platform.getContext(), afterInit);
         }
     }
 
-    void enterLoggedIn(Callback2 task, LoginCallback resultCallback) {
+    void enterLoggedIn(Runnable task, LoginCallback resultCallback) {
         Analytics.getInstance().trackEntry("entry_login");
         int pstatus = platform.getStatus();
         if (pstatus == 1005) {
@@ -118,25 +114,22 @@ public class NoxSDKWrapper {
             resultCallback.finish(new Result<KSUserEntity>(pstatus));
             Analytics.getInstance().trackExit("exit_not_init");
         }else {
-            final Callback2 action = task;
-            final LoginCallback callback = resultCallback;
-            FinishListener callback2 = new FinishListener() {
+            FinishListener afterInit = new FinishListener() {
                 @Override
                 public void finish(Result<KSAppEntity> result) {
                     if (result.getCode() == 1005) {
-                        action.run();
+                        task.run();
                     } else {
-                        Result<KSUserEntity> res = new Result<KSUserEntity>(result.getCode());
-                        callback.finish(res);
+                        resultCallback.finish(new Result<KSUserEntity>(result.getCode()));
                         Analytics.getInstance().trackExit("exit_not_init");
                     }
                 }
             };
-            initDetail(platform.getContext(), callback2);
+            initDetail(platform.getContext(), afterInit);
         }
     }
 
-    void enterLoggedInAlt(Callback2 task, LoginCallback resultCallback) {
+    void enterLoggedInAlt(Runnable task, LoginCallback resultCallback) {
         Analytics.getInstance().trackEntry("entry_login");
         int pstatus = platform.getStatus();
         if (pstatus == 1005) {
@@ -145,21 +138,18 @@ public class NoxSDKWrapper {
             resultCallback.finish(new Result<KSUserEntity>(pstatus));
             Analytics.getInstance().trackExit("exit_not_init");
         }else {
-            final Callback2 action = task;
-            final LoginCallback callback = resultCallback;
-            FinishListener callback2 = new FinishListener() {
+            FinishListener afterInit = new FinishListener() {
                 @Override
                 public void finish(Result<KSAppEntity> result) {
                     if (result.getCode() == 1005) {
-                        action.run();
+                        task.run();
                     } else {
-                        Result<KSUserEntity> res = new Result<KSUserEntity>(result.getCode());
-                        callback.finish(res);
+                        resultCallback.finish(new Result<KSUserEntity>(result.getCode()));
                         Analytics.getInstance().trackExit("exit_not_init");
                     }
                 }
             };
-            initDetail(platform.getContext(), callback2);
+            initDetail(platform.getContext(), afterInit);
         }
     }
 

@@ -14,7 +14,7 @@ import com.telvovex.sdk.loader.LoaderPreferences;
 import com.telvovex.sdk.service.ServiceLocator;
 import com.telvovex.sdk.user.UserContext;
 import com.telvovex.sdk.utils.AppUtils;
-import com.telvovex.sdk.utils.FileUtils2;
+import com.telvovex.sdk.utils.FileUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,11 +91,11 @@ public class LoaderContextTest {
         // the cached file: valid, wrong MD5, missing
         KSLoaderEntity cached = new KSLoaderEntity();
         cached.setVersionCode(422);
-        cached.setApkFileMd5(FileUtils2.getFileMd5(file));
+        cached.setApkFileMd5(FileUtils.getFileMd5(file));
         assertEquals(3102, loader.checkCachedVersion(cached));
         cached.setApkFileMd5("0123456789abcdef0123456789abcdef");
         assertEquals(3104, loader.checkCachedVersion(cached));
-        cached.setApkFileMd5(FileUtils2.getFileMd5(file));
+        cached.setApkFileMd5(FileUtils.getFileMd5(file));
         assertTrue(file.delete());
         assertEquals(3104, loader.checkCachedVersion(cached));
 

@@ -21,7 +21,7 @@ public class LoaderContext extends BaseContext {
 
     private static final String TAG = LoaderContext.class.getName();
 
-    private LoaderFetcher loaderStore;
+    private LoaderFetcher loaderFetcher;
     private LoaderPreferences cacheStore;
     private DownloadContext downloadContext;
 
@@ -33,7 +33,7 @@ public class LoaderContext extends BaseContext {
 
     public LoaderContext(BaseContext parent, Context context) {
         super(parent, context);
-        this.loaderStore = new LoaderFetcher(this);
+        this.loaderFetcher = new LoaderFetcher(this);
         this.cacheStore = new LoaderPreferences(this);
         this.downloadContext = (DownloadContext) ServiceLocator.getService("download_context");
     }
@@ -47,8 +47,8 @@ public class LoaderContext extends BaseContext {
         });
     }
 
-    public void fetchLoaderInfo(final boolean beforeNextInit, final LoaderFinishListener listener){
-        loaderStore.fetch(new LoaderCallback<KSLoaderEntity>(){
+    public void fetchLoaderInfo(final boolean beforeLogin, final LoaderFinishListener listener){
+        loaderFetcher.fetch(new LoaderCallback<KSLoaderEntity>(){
             @Override
             public void onSuccess(LoaderResponse<KSLoaderEntity> response) {
                 if (response.getCode() == 0) {
@@ -68,7 +68,7 @@ public class LoaderContext extends BaseContext {
 
                     Result<KSLoaderEntity> result = null;
 
-                    if (beforeNextInit && loader.getLoadType() != null && loader.getLoadType().intValue() != KSLoaderEntity .LOAD_TYPE_BEFORE_LOGIN.intValue()) {
+                    if (beforeLogin && loader.getLoadType() != null && loader.getLoadType().intValue() != KSLoaderEntity .LOAD_TYPE_BEFORE_LOGIN.intValue()) {
                         result = new Result<KSLoaderEntity>(3105);
                     } else if(loader == null || loader.getApkUpgradeUrl() == null || loader.getVersionCode() == null){
                         result = new Result<KSLoaderEntity>(3101);
@@ -80,9 +80,7 @@ public class LoaderContext extends BaseContext {
                             result = new Result<KSLoaderEntity>(3105);
                         }else{
                             String md5 = loader.getApkFileMd5();
-                            boolean versionValid = cacheStore.isVersionValid(md5,version);
-
-                            if(!versionValid){
+                            if(!cacheStore.isVersionValid(md5,version)){
                                 downloadLoader(loader, false, listener);
                                 return;
                             }else{
@@ -120,8 +118,7 @@ public class LoaderContext extends BaseContext {
                 @Override
                 public Void call(Long... params) {
                     if(params.length > 0){
-                        long downloadId = params[0];
-                        downloadContext.removeDownload(downloadId);
+                        downloadContext.removeDownload(params[0]);
                     }
                     return null;
                 }
@@ -151,11 +148,9 @@ public class LoaderContext extends BaseContext {
                         * 保存下载状态
                         * */
                         cacheStore.saveDownloadInfo(loader, request.getDownloadId());
-                        DownloadRequest requestOut = requests.get(0);
                         /*完成状态*/
-                        cacheStore.markDownloaded(requestOut.getFilePath());
-                        Result<KSLoaderEntity> result = new Result<KSLoaderEntity>(3102);
-                        listener.finish(result);
+                        cacheStore.markDownloaded(requests.get(0).getFilePath());
+                        listener.finish(new Result<KSLoaderEntity>(3102));
                     }
                 }else{
                     onFailure(response);
@@ -165,8 +160,7 @@ public class LoaderContext extends BaseContext {
             @Override
             public void onFailure(LoaderResponse<DownloadRequest> response) {
                 Logger.log(TAG,"download fail");
-                Result<KSLoaderEntity> result = new Result<KSLoaderEntity>(3106);
-                listener.finish(result);
+                listener.finish(new Result<KSLoaderEntity>(3106));
             }
         });
         return false;

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.telvovex.sdk.analytics.SensorsTracker;
 import com.telvovex.sdk.common.callback.AsyncTaskCallback;
 import com.telvovex.sdk.stats.StatsReporter;
-import com.telvovex.sdk.utils.FileUtils2;
+import com.telvovex.sdk.utils.FileUtils;
 import com.telvovex.sdk.utils.Logger;
 import com.nox.client.entity.KSLoaderEntity;
 
@@ -92,15 +92,13 @@ public class LoaderPreferences {
 
     public void markDownloaded(String path){
         try {
-            String prefsName = currentPrefsName();
-            SharedPreferences dpref = appContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+            SharedPreferences dpref = appContext.getSharedPreferences(currentPrefsName(), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = dpref.edit();
             editor.putInt("status", 3102);
             editor.putString("filePath", path);
             editor.putBoolean("finished", true);
             editor.apply();
-            int ver = dpref.getInt("versionCode", 420);
-            Logger.log("nox_loading","download version code :"+ver);
+            Logger.log("nox_loading","download version code :"+dpref.getInt("versionCode", 420));
             this.switchVersion();
             StatsReporter.getInstance(loader).report("82");
             eventTracker.track("loader","downloaded");
@@ -128,15 +126,15 @@ public class LoaderPreferences {
 
         //首先判断filePath不为空；finished为true
         if(isFinished && filePath != null && filePath.equals("")==false) {
-            int storeageVersion = pref.getInt("versionCode", 0);
+            int storedVersion = pref.getInt("versionCode", 0);
             String md5 = pref.getString("md5", "");
 
-            Logger.log(TAG,"storage version="+storeageVersion);
+            Logger.log(TAG,"storage version="+storedVersion);
             Logger.log(TAG,"server version="+serverVersion);
             Logger.log(TAG,"md5="+md5);
             Logger.log(TAG,"serverMd5="+serverMd5);
             //再判断 versionCode；md5相同
-            if(md5.equals("")==false && serverMd5.equals(md5) && serverVersion == storeageVersion){
+            if(md5.equals("")==false && serverMd5.equals(md5) && serverVersion == storedVersion){
                 Logger.log(TAG,"Version "+serverVersion+" Check Success");
                 return true;
             }
@@ -178,7 +176,7 @@ public class LoaderPreferences {
             Logger.log(TAG,"check fail for file not exist");
             return 3104;
         }
-        String localMd5 = FileUtils2.getFileMd5(file);
+        String localMd5 = FileUtils.getFileMd5(file);
 
         if(!finished || !localMd5.equals(md5)){
             Logger.log(TAG,"check fail for md5 match");

@@ -8,7 +8,7 @@ import com.telvovex.sdk.common.download.model.DownloadRequest;
 import com.telvovex.sdk.common.response.LoaderResponse;
 import com.telvovex.sdk.error.codes.ErrorCodes;
 import com.telvovex.sdk.user.executor.RequestExecutor;
-import com.telvovex.sdk.utils.FileUtils2;
+import com.telvovex.sdk.utils.FileUtils;
 import com.telvovex.sdk.utils.Logger;
 
 import java.io.File;
@@ -59,7 +59,7 @@ public class DownloadContext extends BaseContext {
                         }
                     }
                     conn.disconnect();
-                    if (request.isVerifyMd5() && !FileUtils2.getFileMd5(file).equalsIgnoreCase(String.valueOf(request.getMd5()))) {
+                    if (request.isVerifyMd5() && !FileUtils.getFileMd5(file).equalsIgnoreCase(String.valueOf(request.getMd5()))) {
                         file.delete();
                         code = 3104;
                     }

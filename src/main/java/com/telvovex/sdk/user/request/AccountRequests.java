@@ -64,8 +64,7 @@ public class AccountRequests extends AccountRequest {
                     case 100301:
                         return 1115;
                     case 100906:
-                        noxApiErrorCode = 1117;
-                        return noxApiErrorCode;
+                        return 1117;
                     default:
                         return noxApiErrorCode;
                 }
@@ -92,12 +91,12 @@ public class AccountRequests extends AccountRequest {
                 body.setVersion("4.2");
                 body.setChannelNum(app.getChannelNum());
 
-                KSUserEntity u = new KSUserEntity();
-                KSUserEntity oldUser = c.getUser();
-                u.setUid(oldUser.getUid());
-                u.setAccessToken(oldUser.getAccessToken());
+                KSUserEntity user = new KSUserEntity();
+                KSUserEntity currentUser = c.getUser();
+                user.setUid(currentUser.getUid());
+                user.setAccessToken(currentUser.getAccessToken());
 
-                body.setUser(u);
+                body.setUser(user);
                 return JsonUtils.toJson(body);
             }
         };
@@ -163,8 +162,7 @@ public class AccountRequests extends AccountRequest {
                     case 100301:
                         return 1115;
                     case 100906:
-                        noxApiErrorCode = 1117;
-                        return noxApiErrorCode;
+                        return 1117;
                     default:
                         return noxApiErrorCode;
                 }
@@ -204,8 +202,7 @@ public class AccountRequests extends AccountRequest {
                     case 100401:
                         return 1114;
                     case 100203:
-                        noxApiErrorCode = 1113;
-                        return noxApiErrorCode;
+                        return 1113;
                     case 100204:
                         return 1114;
                     default:

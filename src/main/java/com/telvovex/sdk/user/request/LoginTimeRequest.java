@@ -31,7 +31,6 @@ public class LoginTimeRequest extends ApiRequest<KSUserHeartBeatEntity, KSUserHe
 
         // The request data must be a KSUserHeartBeatEntity, and it is serialized as the entire
         // JSON body.
-        KSUserHeartBeatEntity entity = (KSUserHeartBeatEntity) d.getData();
-        return JsonUtils.toJson(entity);
+        return JsonUtils.toJson((KSUserHeartBeatEntity) d.getData());
     }
 }

@@ -51,9 +51,9 @@ public class UserOnlineReportService extends Service {
         stopRequested = true;
     }
 
-    public void startReporting(UserContext userContext, ResultCallback<KSUserHeartBeatEntity> userContextListener) {
+    public void startReporting(UserContext userContext, ResultCallback<KSUserHeartBeatEntity> listener) {
         this.userContext = userContext;
-        this.heartBeatListener = userContextListener;
+        this.heartBeatListener = listener;
         // Clears any stop requested earlier so the new loop keeps running.
         stopRequested = false;
         running = true;
@@ -169,9 +169,7 @@ public class UserOnlineReportService extends Service {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            UserOnlineReportService.LocalBinder binder = (UserOnlineReportService.LocalBinder) service;
-            UserOnlineReportService reportService = binder.getService();
-            reportService.startReporting(userContext, listener);
+            ((UserOnlineReportService.LocalBinder) service).getService().startReporting(userContext, listener);
         }
 
         @Override

@@ -13,7 +13,6 @@ import com.telvovex.sdk.ui.common.activity.NoxActivity;
 import com.telvovex.sdk.user.UserContext;
 import com.telvovex.sdk.user.callback.CheckCallback;
 import com.telvovex.sdk.user.callback.HeartBeatCallback;
-import com.telvovex.sdk.user.ui.contract.CompleteInfoView;
 import com.telvovex.sdk.user.ui.view.CompleteInfoGuideDialog;
 import com.telvovex.sdk.utils.ResourceUtils;
 import com.nox.client.entity.KSUserCheckEntity;
@@ -27,18 +26,18 @@ import com.telvovex.sdk.common.result.Result;
  */
 public class CompleteInfoPresenter extends BasePresenter {
 
-    private Task<KSUserCheckEntity> checkCallback;
-    private Task heartBeatCallback;
+    private Task<KSUserCheckEntity> checkTask;
+    private Task heartBeatTask;
 
     /**
      * The dialog receives this presenter so that its buttons can call back into it.
      */
     public static CompleteInfoPresenter create(NoxActivity activity) {
-        CompleteInfoPresenter completeInfoPresenter = new CompleteInfoPresenter();
-        completeInfoPresenter.setActivity(activity);
-        completeInfoPresenter.setDialog(CompleteInfoGuideDialog.newInstance(completeInfoPresenter));
+        CompleteInfoPresenter presenter = new CompleteInfoPresenter();
+        presenter.setActivity(activity);
+        presenter.setDialog(CompleteInfoGuideDialog.newInstance(presenter));
 
-        return completeInfoPresenter;
+        return presenter;
     }
 
     public void showCompleteInfo(KSUserEntity user) {
@@ -46,7 +45,7 @@ public class CompleteInfoPresenter extends BasePresenter {
         getDialog().getViewHolder().setMessage(resources.getString(ResourceUtils.getStringId(getActivity(), "nox_before_game_complete_info")));
         getDialog().getViewHolder().setCancelText(resources.getString(ResourceUtils.getStringId(getActivity(), "nox_cancel")));
         getDialog().getViewHolder().setConfirmText(resources.getString(ResourceUtils.getStringId(getActivity(), "nox_complete_info")));
-        ((CompleteInfoView) getDialog().getViewHolder()).setUser(user);
+        getDialog().getViewHolder().setUser(user);
         DialogUtils.show(getActivity(), getDialog());
     }
 
@@ -62,7 +61,7 @@ public class CompleteInfoPresenter extends BasePresenter {
 
     public void openUserCenter() {
         Resources resources = getActivity().getResources();
-        WebDialogManager.getInstance().showWebView(getActivity(), "https://passport.portal.example/usercenter/rest/index/sdk/basic/", resources.getString(ResourceUtils.getStringId(getActivity(), "nox_complete_info")), ((CompleteInfoView) getDialog().getViewHolder()).getExtraParams(), new WebViewListener() {
+        WebDialogManager.getInstance().showWebView(getActivity(), "https://passport.portal.example/usercenter/rest/index/sdk/basic/", resources.getString(ResourceUtils.getStringId(getActivity(), "nox_complete_info")), getDialog().getViewHolder().getExtraParams(), new WebViewListener() {
             @Override
             public void onStart() {
 
@@ -82,7 +81,7 @@ public class CompleteInfoPresenter extends BasePresenter {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         // 延迟一秒执行
-                        getCheckCallback().execute();
+                        getCheckTask().execute();
                     }
                 }, 1000L);
             }
@@ -97,9 +96,9 @@ public class CompleteInfoPresenter extends BasePresenter {
     /**
      * Created lazily on first use and reused afterwards.
      */
-    public Task getCheckCallback() {
-        if (checkCallback == null) {
-            checkCallback = new Task<KSUserCheckEntity>() {
+    public Task getCheckTask() {
+        if (checkTask == null) {
+            checkTask = new Task<KSUserCheckEntity>() {
 
                 private CheckCallback createListener() {
                     return new CheckCallback() {
@@ -131,7 +130,7 @@ public class CompleteInfoPresenter extends BasePresenter {
                 }
 
                 public void onSuccess(Result<KSUserCheckEntity> result) {
-                    getHeartBeatCallback().execute();
+                    getHeartBeatTask().execute();
                 }
 
                 public void beforeExecute() {
@@ -156,15 +155,15 @@ public class CompleteInfoPresenter extends BasePresenter {
                 }
             };
         }
-        return checkCallback;
+        return checkTask;
     }
 
     /**
      * Created lazily and reused. Each execute sends one heartbeat built from the current user.
      */
-    public Task getHeartBeatCallback() {
-        if (heartBeatCallback == null) {
-            heartBeatCallback = new Task() {
+    public Task getHeartBeatTask() {
+        if (heartBeatTask == null) {
+            heartBeatTask = new Task() {
 
                 private HeartBeatCallback createListener() {
                     return new HeartBeatCallback() {
@@ -209,7 +208,7 @@ public class CompleteInfoPresenter extends BasePresenter {
                 }
             };
         }
-        return heartBeatCallback;
+        return heartBeatTask;
     }
 
 }

@@ -166,16 +166,16 @@ public class AutoLoginPresenter {
 
                 @Override
                 public void execute() {
-                    KSUserEntity entity = userContext.getUser();
+                    KSUserEntity user = userContext.getUser();
 
-                    KSUserHeartBeatEntity kSUserHeartBeatEntity = new KSUserHeartBeatEntity();
-                    kSUserHeartBeatEntity.setUid(entity.getUid());
-                    kSUserHeartBeatEntity.setAccessToken(entity.getAccessToken());
+                    KSUserHeartBeatEntity heartBeat = new KSUserHeartBeatEntity();
+                    heartBeat.setUid(user.getUid());
+                    heartBeat.setAccessToken(user.getAccessToken());
                     // The uid and access token come from the current user, and the app id comes
                     // from the app config.
-                    kSUserHeartBeatEntity.setAppId(userContext.getApp().getAppId());
+                    heartBeat.setAppId(userContext.getApp().getAppId());
 
-                    userContext.heartBeat(kSUserHeartBeatEntity, createHeartBeatCallback());
+                    userContext.heartBeat(heartBeat, createHeartBeatCallback());
                 }
 
                 public void onSuccess(Result result) {

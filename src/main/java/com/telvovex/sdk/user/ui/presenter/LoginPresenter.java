@@ -124,7 +124,7 @@ public class LoginPresenter {
                     LoginDialog dialog = dialogRef.get();
                     // On failure the view gets null, not an empty list. onUserListLoaded is still
                     // called, so the dialog goes on either way.
-                    dialog.getLoginView().setUserList((List) null);
+                    dialog.getLoginView().setUserList(null);
                     dialog.onUserListLoaded();
                 }
             };
@@ -276,14 +276,14 @@ public class LoginPresenter {
 
                 @Override
                 public void execute() {
-                    KSUserEntity entity = userContext.getUser();
+                    KSUserEntity user = userContext.getUser();
 
-                    KSUserHeartBeatEntity kSUserHeartBeatEntity = new KSUserHeartBeatEntity();
-                    kSUserHeartBeatEntity.setUid(entity.getUid());
-                    kSUserHeartBeatEntity.setAccessToken(entity.getAccessToken());
-                    kSUserHeartBeatEntity.setAppId(userContext.getApp().getAppId());
+                    KSUserHeartBeatEntity heartBeat = new KSUserHeartBeatEntity();
+                    heartBeat.setUid(user.getUid());
+                    heartBeat.setAccessToken(user.getAccessToken());
+                    heartBeat.setAppId(userContext.getApp().getAppId());
 
-                    userContext.heartBeat(kSUserHeartBeatEntity, createHeartBeatCallback());
+                    userContext.heartBeat(heartBeat, createHeartBeatCallback());
 
                 }
 

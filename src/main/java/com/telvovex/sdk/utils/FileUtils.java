@@ -6,7 +6,7 @@ import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 
-public class FileUtils2 {
+public class FileUtils {
 
     /**
      * The file's MD5 as 32 lower-case hex digits, or "" when it can't be read.

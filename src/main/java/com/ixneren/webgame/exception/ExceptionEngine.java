@@ -43,9 +43,9 @@ public class ExceptionEngine {
 			}
 			return ex;
 		} else if (e instanceof ServerException) {
-			ServerException resultException = (ServerException) e;
-			ex = new ApiException(resultException, resultException.getCode());
-			ex.setDisplayMessage(resultException.getMsg());
+			ServerException serverException = (ServerException) e;
+			ex = new ApiException(serverException, serverException.getCode());
+			ex.setDisplayMessage(serverException.getMsg());
 			return ex;
 		} else if (e instanceof JsonParseException
 				|| e instanceof JSONException

@@ -19,7 +19,7 @@ public class ApiCodeException extends RuntimeException {
     /**
      * token过期
      */
-    public boolean isTokenExpried() {
+    public boolean isTokenExpired() {
         return mErrorCode == 10012;
     }
 }

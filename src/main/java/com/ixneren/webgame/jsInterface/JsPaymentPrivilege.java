@@ -11,8 +11,8 @@ public class JsPaymentPrivilege {
     private Activity mActivity;
     private Handler handler;
 
-    public JsPaymentPrivilege(Activity iactivity, Handler handler) {
-        this.mActivity = iactivity;
+    public JsPaymentPrivilege(Activity activity, Handler handler) {
+        this.mActivity = activity;
         this.handler = handler;
     }
 }

@@ -10,6 +10,7 @@ import android.webkit.JavascriptInterface;
 import com.ixneren.webgame.WebGameApplication;
 import com.ixneren.webgame.model.UserLoginModel;
 import com.ixneren.webgame.support.RefreshUserInfoEvent;
+import com.ixneren.webgame.ui.FullScreenWebActivity;
 import com.ixneren.webgame.util.LocalSession;
 import com.ixneren.webgame.util.LogUtils;
 import com.ixneren.webgame.util.SharedPreferencesUtil;
@@ -103,7 +104,7 @@ public class JsReadBook {
     @JavascriptInterface
     public void shareGame() {
         Message msg = handler.obtainMessage();
-        msg.what = 108;
+        msg.what = FullScreenWebActivity.SHAREGAME;
         msg.sendToTarget();
     }
 
@@ -140,22 +141,22 @@ public class JsReadBook {
         if(TextUtils.isEmpty(userinfo)){
             SharedPreferencesUtil.getInstance().putString("SP_USER","");
         }else{
-            String[] userinfof=userinfo.split("&");
+            String[] userInfoParts=userinfo.split("&");
             UserLoginModel userLoginModel=new UserLoginModel();
-            if(userinfof.length>1){
-                userLoginModel.data.setUid(userinfof[0]);
-                if(userinfof.length>3&&userinfof[3].equals("1")){
-                    userLoginModel.data.isGust=userinfof[3];
+            if(userInfoParts.length>1){
+                userLoginModel.data.setUid(userInfoParts[0]);
+                if(userInfoParts.length>3&&userInfoParts[3].equals("1")){
+                    userLoginModel.data.isGust=userInfoParts[3];
                     userLoginModel.data.setNick_name("17玩游客");
-                    if (userinfof.length>4){
-                        userLoginModel.data.gameHistory=userinfof[4];
+                    if (userInfoParts.length>4){
+                        userLoginModel.data.gameHistory=userInfoParts[4];
                         Log.e("用户游戏信息","loginModel.data.gameHistory "+userLoginModel.data.gameHistory);
                     }else{
                         userLoginModel.data.gameHistory="0";
                     }
                 }else{
                     userLoginModel.data.isGust="0";
-                    userLoginModel.data.setNick_name(userinfof[1]);
+                    userLoginModel.data.setNick_name(userInfoParts[1]);
                 }
                 LocalSession.getInstance().saveCurrentUser(userLoginModel,WebGameApplication.getInstance());
 

@@ -38,7 +38,7 @@ public class AccountManager {
         this.bookApi = BookApi.getInstance(BookApiModule.provideOkHttpClient());
     }
 
-    public static synchronized AccountManager getInstace(Context context){
+    public static synchronized AccountManager getInstance(Context context){
         mContext=context.getApplicationContext();
         if (mInstance == null) {
             mInstance = new AccountManager();
@@ -86,9 +86,9 @@ public class AccountManager {
                 try {
                     // the response wraps the JSON: cut 9 leading and 3 trailing characters
                     String resultString = response.body().string();
-                    String jsonString = resultString.substring(9);
-                    String substring = jsonString.substring(0, jsonString.length() - 3);
-                    JSONObject jsonObject = new JSONObject(substring);
+                    String withoutPrefix = resultString.substring(9);
+                    String json = withoutPrefix.substring(0, withoutPrefix.length() - 3);
+                    JSONObject jsonObject = new JSONObject(json);
                     String unionid = jsonObject.getString("unionid");
                     if (listener!=null){
                         listener.getQQUnionidSuccess(unionid,name,token,openid,data);

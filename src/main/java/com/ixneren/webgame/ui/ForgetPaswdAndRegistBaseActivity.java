@@ -49,7 +49,7 @@ public class ForgetPaswdAndRegistBaseActivity extends BaseActivity {
                 iv_smsverification.setText("获取验证码");
             }
         });
-        timer.setOnchangeLister(new MyCountTimer.ChangeLister() {
+        timer.setOnChangeListener(new MyCountTimer.ChangeListener() {
             @Override
             public void onChange(int time) {
                 // The label shows whatever count the timer passes in, followed by "s后重发".

@@ -76,10 +76,10 @@ public class ForgetPswdChangeActivity extends ForgetPaswdAndRegistBaseActivity {
 
     }
 
-    public void changePswd(String pswd, String phoneNum, String auth_code) {
+    public void changePswd(String pswd, String phoneNum, String smsCode) {
         Map<String, Object> changePswdParam = new HashMap<>();
         changePswdParam.put("app_key", "YOUR_APP_KEY");
-        changePswdParam.put("auth_code", auth_code);
+        changePswdParam.put("auth_code", smsCode);
         changePswdParam.put("mobile", phoneNum);
         changePswdParam.put("password", pswd);
         BookApi bookApi = BookApi.getInstance(BookApiModule.provideOkHttpClient());
@@ -119,8 +119,7 @@ public class ForgetPswdChangeActivity extends ForgetPaswdAndRegistBaseActivity {
                     int code = response.body().status.code;
                     switch (code) {
                         case 0:
-                            PhoneNumCheckResult phoneNumCheckResult = response.body();
-                            smsSuccData(phoneNumCheckResult);
+                            smsSuccData(response.body());
                             break;
                         // The same two codes are handled in smsChangeOnError; keep both lists in
                         // step.
@@ -218,17 +217,17 @@ public class ForgetPswdChangeActivity extends ForgetPaswdAndRegistBaseActivity {
         iv_smsverification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String authencyCode = "";
+                String captchaCode = "";
                 // An INVISIBLE captcha row still counts as shown, so a code is required.
                 if (rl_parent_iv_yanzhengma.getVisibility() != View.GONE) {
-                    authencyCode = et_ivVerification_num.getText().toString();
-                    if (TextUtils.isEmpty(authencyCode)) {
+                    captchaCode = et_ivVerification_num.getText().toString();
+                    if (TextUtils.isEmpty(captchaCode)) {
                         ToastUtil.showToast(mContext, "请输入验证码!");
                         return;
                     }
                 }
                 // Type 1 is the only value this screen sends.
-                checkForgetNum(phoneNum, authencyCode, 1);
+                checkForgetNum(phoneNum, captchaCode, 1);
             }
         });
         iv_verification.setOnClickListener(new View.OnClickListener() {
@@ -242,9 +241,9 @@ public class ForgetPswdChangeActivity extends ForgetPaswdAndRegistBaseActivity {
             public void onClick(View v) {
                 // Both fields are trimmed before checking, so input made only of spaces counts as
                 // missing.
-                String smsnum = et_smsVerification_num.getText().toString().trim();
+                String smsCode = et_smsVerification_num.getText().toString().trim();
                 pswd = et_newLoginPswd_num.getText().toString().trim();
-                if (TextUtils.isEmpty(smsnum) || TextUtils.isEmpty(pswd)) {
+                if (TextUtils.isEmpty(smsCode) || TextUtils.isEmpty(pswd)) {
                     ToastUtil.showToast(mContext, "请填写完整的信息后,方可找回密码");
                     return;
                 }
@@ -256,7 +255,7 @@ public class ForgetPswdChangeActivity extends ForgetPaswdAndRegistBaseActivity {
                 }
                 // The argument order is password, phone, then the SMS code, which goes out as
                 // auth_code.
-                changePswd(pswd, phoneNum, smsnum);
+                changePswd(pswd, phoneNum, smsCode);
             }
         });
 

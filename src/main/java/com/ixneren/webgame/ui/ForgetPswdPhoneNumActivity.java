@@ -172,10 +172,10 @@ public class ForgetPswdPhoneNumActivity extends BaseActivity {
      * Codes 1000 to 1003 do nothing. Otherwise, the flow's own code (31310 for register, 31303 for
      * forgot) also does nothing, and any other code opens the next screen with true.
      */
-    public void checkLoginOnEer(ApiException e) {
+    public void checkLoginOnError(ApiException e) {
 
-        int hint = e.getCode();
-        switch (hint) {
+        int code = e.getCode();
+        switch (code) {
 
             case 1000:
             case 1001:
@@ -185,7 +185,7 @@ public class ForgetPswdPhoneNumActivity extends BaseActivity {
                 break;
             default:
                 if (isLogin) {
-                    switch (hint) {
+                    switch (code) {
                         case 31310:
                             break;
                         default:
@@ -193,7 +193,7 @@ public class ForgetPswdPhoneNumActivity extends BaseActivity {
                             break;
                     }
                 } else {
-                    switch (hint) {
+                    switch (code) {
                         case 31303:
                             break;
                         default:
@@ -228,9 +228,9 @@ public class ForgetPswdPhoneNumActivity extends BaseActivity {
             objectMap.put("graph_auth_code", code);
         }
         objectMap.put("type", type);
-        Call<PhoneNumCheckResult> ret = BookApi.getInstance(BookApiModule.provideOkHttpClient()).checkPhoneNum(phoneNum, objectMap);
+        Call<PhoneNumCheckResult> call = BookApi.getInstance(BookApiModule.provideOkHttpClient()).checkPhoneNum(phoneNum, objectMap);
 
-        ret.enqueue(new Callback<PhoneNumCheckResult>() {
+        call.enqueue(new Callback<PhoneNumCheckResult>() {
             @Override
             public void onResponse(Call<PhoneNumCheckResult> call, Response<PhoneNumCheckResult> response) {
                 // Unsuccessful HTTP responses skip this switch. Their body is null, so the check

@@ -81,7 +81,7 @@ public class FullScreenWebActivity extends AppCompatActivity {
 	private ImageView mIv_menu;
 	private LinearLayout mLl_menu_container;
 	private TextView mBtn_back;
-	private TextView mBtn_exist;
+	private TextView mBtnExit;
 	private TextView mBtn_flush;
 	private TextView mBtn_share_wxcircle;
 	private TextView mBtn_share_wx;
@@ -96,14 +96,14 @@ public class FullScreenWebActivity extends AppCompatActivity {
 	private ConcreteNoxSDKPlatform sdk;// 支付用的 SDK, 第一次支付时创建
 
 	public static void startActivity(Context context, Bundle args){
-		Intent mIntent = new Intent();
-		mIntent.putExtra("url", args.getString("url"));
-		mIntent.putExtra("image", args.getString("image"));
-		mIntent.putExtra("title", args.getString("title"));
-		mIntent.putExtra("content", args.getString("content"));
-		mIntent.putExtra("orientation", args.getString("orientation"));
-		mIntent.setClass(context, FullScreenWebActivity.class);
-		context.startActivity(mIntent);
+		Intent intent = new Intent();
+		intent.putExtra("url", args.getString("url"));
+		intent.putExtra("image", args.getString("image"));
+		intent.putExtra("title", args.getString("title"));
+		intent.putExtra("content", args.getString("content"));
+		intent.putExtra("orientation", args.getString("orientation"));
+		intent.setClass(context, FullScreenWebActivity.class);
+		context.startActivity(intent);
 	}
 
 	String type = "";
@@ -114,10 +114,10 @@ public class FullScreenWebActivity extends AppCompatActivity {
 				public void handleMessageByRef(Object handlerClient, Message msg) {
 					switch (msg.what) {
 						case 103:
-							Intent mIntent = new Intent(FullScreenWebActivity.this,
+							Intent intent = new Intent(FullScreenWebActivity.this,
 									WxLoginActivity.class);
-							mIntent.putExtra("url", mWebView.getUrl());
-							startActivityForResult(mIntent, 10087);
+							intent.putExtra("url", mWebView.getUrl());
+							startActivityForResult(intent, 10087);
 							break;
 						case 1008:
 							finish();
@@ -128,8 +128,7 @@ public class FullScreenWebActivity extends AppCompatActivity {
 
 						case 107:
 							finish();
-							Bundle bundle=msg.getData();
-							startActivity(mContext, bundle);
+							startActivity(mContext, msg.getData());
 							break;
 						case SHAREGAME:
 							ShareBoardDialog.Builder builder = new ShareBoardDialog.Builder(mContext);
@@ -147,7 +146,7 @@ public class FullScreenWebActivity extends AppCompatActivity {
 						case 109:
 							Bundle data = msg.getData();
 							final String url = data.getString("url");
-							final String mImageUrl = data.getString("image");
+							final String imageUrl = data.getString("image");
 							final String title = data.getString("title");
 							final String content = data.getString("content");
 							builder = new ShareBoardDialog.Builder(mContext);
@@ -156,7 +155,7 @@ public class FullScreenWebActivity extends AppCompatActivity {
 								@Override
 								public void onShare(CustomDialog dialog, SHARE_MEDIA share_media) {
 									dialog.dismiss();
-									share(share_media, url, mImageUrl, content, title);
+									share(share_media, url, imageUrl, content, title);
 								}
 							});
 							builder.create().show();
@@ -210,7 +209,7 @@ public class FullScreenWebActivity extends AppCompatActivity {
 		mLl_menu_container = (LinearLayout) findViewById(R.id.ll_menu_container);
 
 		mBtn_back = (TextView) findViewById(R.id.btn_back);
-		mBtn_exist = (TextView) findViewById(R.id.btn_exist);
+		mBtnExit = (TextView) findViewById(R.id.btn_exist);
 		mBtn_flush = (TextView) findViewById(R.id.btn_flush);
 		mBtn_share_wxcircle = (TextView) findViewById(R.id.btn_share_weixincircle);
 		mBtn_share_wx = (TextView) findViewById(R.id.btn_share_wx);
@@ -322,7 +321,7 @@ public class FullScreenWebActivity extends AppCompatActivity {
 			}
 		});
 		
-		mBtn_exist.setOnClickListener(new View.OnClickListener() {
+		mBtnExit.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -389,7 +388,7 @@ public class FullScreenWebActivity extends AppCompatActivity {
 			animation.setFillAfter(true); //设置保持动画完成之后的状态
 			//开始动画
 			mBtn_back.startAnimation(animation);
-			mBtn_exist.startAnimation(animation);
+			mBtnExit.startAnimation(animation);
 			mBtn_flush.startAnimation(animation);
 			mBtn_share_wxcircle.startAnimation(animation);
 			btn_add_desk.startAnimation(animation);
@@ -401,7 +400,7 @@ public class FullScreenWebActivity extends AppCompatActivity {
 	private void loadURLData() {
 		UserLoginModel userLoginModel = LocalSession.getInstance().load();
 		if (!TextUtils.isEmpty(url) && !url.contains("kefu.easemob.com")) {
-			clearCatch();
+			clearCache();
 			if (userLoginModel.data.uid.length() > 5) {
 				url = CookieUtils.getInstance().setCookie(url, userLoginModel,
 						mContext);
@@ -411,7 +410,7 @@ public class FullScreenWebActivity extends AppCompatActivity {
 		}
 		url = AppUtil.resetUrl(url, mContext);
 		if (url.contains("kefu.easemob.com")) {
-			Map<String, String> localHashMap = new HashMap<String, String>();
+			Map<String, String> headers = new HashMap<String, String>();
 			UserLoginModel model = LocalSession.getInstance().load();
 
 			String refererPath = "http://www.app.example?"
@@ -421,15 +420,15 @@ public class FullScreenWebActivity extends AppCompatActivity {
 			if (model.data.uid.length() > 5) {
 				refererPath = refererPath + "&uid=" + model.data.uid;
 			}
-			localHashMap.put("Referer", refererPath);
-			mWebView.loadUrl(url, localHashMap);
+			headers.put("Referer", refererPath);
+			mWebView.loadUrl(url, headers);
 
 		} else {
 			mWebView.loadUrl(url);
 		}
 		if (url.contains("kefu.easemob.com")) {
-			String cook = CookieManager.getInstance().getCookie(url);
-			SharedPreferencesUtil.getInstance().putString("cook",cook);
+			String cookie = CookieManager.getInstance().getCookie(url);
+			SharedPreferencesUtil.getInstance().putString("cook",cookie);
 
 		}
 	}
@@ -457,11 +456,11 @@ public class FullScreenWebActivity extends AppCompatActivity {
 	/**
 	 * 清除缓存
 	 */
-	private void clearCatch() {
+	private void clearCache() {
 		DataCacheManager.clearAllCache(this);
 	}
 
-	private void share(SHARE_MEDIA share, final String url,
+	private void share(SHARE_MEDIA platform, final String url,
 					   final String imageUrl, final String content, final String title) {
 		UMShareListener umShareListener = new UMShareListener() {
 			@Override
@@ -496,8 +495,7 @@ public class FullScreenWebActivity extends AppCompatActivity {
 
 			@Override
 			public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-				String error = throwable.toString();
-				LogUtils.e(TAG, "onError" + error.toString());
+				LogUtils.e(TAG, "onError" + throwable);
 			}
 
 			@Override
@@ -508,11 +506,11 @@ public class FullScreenWebActivity extends AppCompatActivity {
 			}
 		};
 
-		UMImage localUMImage = new UMImage(this, imageUrl);
+		UMImage image = new UMImage(this, imageUrl);
 		Log.e("iamge", String.valueOf(imageUrl));
 		new ShareAction(this)
-				.setPlatform(share)
-				.withMedia(localUMImage)
+				.setPlatform(platform)
+				.withMedia(image)
 				.withTitle(title).withText(content).withTargetUrl(url)
 				.setCallback(umShareListener).share();
 	}
@@ -523,7 +521,7 @@ public class FullScreenWebActivity extends AppCompatActivity {
 	public void addShortcut(final Activity activity, final String name) {
 
 
-		final Intent localIntent2= new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+		final Intent shortcutIntent= new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
 
 
 		// 获取下载好的bitmap
@@ -531,33 +529,33 @@ public class FullScreenWebActivity extends AppCompatActivity {
 				new SampleProgressObserver<Bitmap>(null) {
 					@Override
 					public void onNext(Bitmap bitmap) {
-						Intent.ShortcutIconResource localShortcutIconResource;
+						Intent.ShortcutIconResource iconResource;
 						if (bitmap != null) {
-							localIntent2.putExtra(
+							shortcutIntent.putExtra(
 									Intent.EXTRA_SHORTCUT_ICON, bitmap);
 						} else {
-							localShortcutIconResource = Intent.ShortcutIconResource
+							iconResource = Intent.ShortcutIconResource
 									.fromContext(activity, R.mipmap.ic_launcher);
-							localIntent2.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
-									localShortcutIconResource);
+							shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
+									iconResource);
 						}
-						localIntent2.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
-						localIntent2.putExtra("duplicate", false);
-						Intent localIntent1 = new Intent(
+						shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
+						shortcutIntent.putExtra("duplicate", false);
+						Intent launchIntent = new Intent(
 								"android.intent.action.FullScreenWebActivity");
-						localIntent1.putExtra("name", name);
-						localIntent1.putExtra("url", url);
-						localIntent1.putExtra("image", mImageUrl);
-						localIntent1.putExtra("title", title);
-						localIntent1.putExtra("content", content);
-						localIntent1.putExtra("orientation", orientation);
-						localIntent1.setClassName(activity.getPackageName(),
+						launchIntent.putExtra("name", name);
+						launchIntent.putExtra("url", url);
+						launchIntent.putExtra("image", mImageUrl);
+						launchIntent.putExtra("title", title);
+						launchIntent.putExtra("content", content);
+						launchIntent.putExtra("orientation", orientation);
+						launchIntent.setClassName(activity.getPackageName(),
 								activity.getClass().getName());
-						localIntent1
+						launchIntent
 								.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						localIntent2.putExtra(Intent.EXTRA_SHORTCUT_INTENT,
-								localIntent1);
-						activity.sendBroadcast(localIntent2);
+						shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT,
+								launchIntent);
+						activity.sendBroadcast(shortcutIntent);
 						Toast.makeText(mContext, "添加成功",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -566,7 +564,7 @@ public class FullScreenWebActivity extends AppCompatActivity {
 
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void reloadAfaterLogin(RefreshUserInfoEvent event) {
+	public void reloadAfterLogin(RefreshUserInfoEvent event) {
 		UserLoginModel userLoginModel = LocalSession.getInstance().load();
 
 		if (!TextUtils.isEmpty(url) && !url.contains("kefu.easemob.com")) {
@@ -626,7 +624,6 @@ public class FullScreenWebActivity extends AppCompatActivity {
 		// 只打开本应用的 gameapp: 链接, 别的地址不进带 JS 接口的 WebView
 		if (Intent.ACTION_VIEW.equals(intent.getAction())&&intent.getData()!=null
 				&&"gameapp".equals(intent.getData().getScheme())){
-			String json = intent.getData().toString();
 			mWebView.loadUrl(intent.getData().toString());
 			Log.e("scheme-----",intent.getData().getScheme());
 		}

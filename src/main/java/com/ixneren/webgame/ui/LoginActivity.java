@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity implements LoginStateChangeListe
     /**
      * Passed to every snsLogin call. Only the WeChat button sets it, to 7; otherwise it stays 0.
      */
-    private int defultSnsType = 0;
+    private int snsType = 0;
 
     /** Set when platform info was asked again after a deleted authorization. */
     private boolean platformInfoRetried = false;
@@ -106,13 +106,13 @@ public class LoginActivity extends BaseActivity implements LoginStateChangeListe
     @Override
     public int getLayoutId() {
         //获取窗口关闭动画ID
-        TypedArray a2 = getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowAnimationStyle});
-        int windowAnimationId = a2.getResourceId(0, 0);
-        a2.recycle();
-        TypedArray typeArr2 = getTheme().obtainStyledAttributes(windowAnimationId, new int[]{android.R.attr.activityCloseEnterAnimation, android.R.attr.activityCloseExitAnimation});
-        activityCloseEnterAnimation = typeArr2.getResourceId(0, 0);
-        activityCloseExitAnimation = typeArr2.getResourceId(1, 0);
-        typeArr2.recycle();
+        TypedArray windowStyle = getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowAnimationStyle});
+        int windowAnimationId = windowStyle.getResourceId(0, 0);
+        windowStyle.recycle();
+        TypedArray closeAnimations = getTheme().obtainStyledAttributes(windowAnimationId, new int[]{android.R.attr.activityCloseEnterAnimation, android.R.attr.activityCloseExitAnimation});
+        activityCloseEnterAnimation = closeAnimations.getResourceId(0, 0);
+        activityCloseExitAnimation = closeAnimations.getResourceId(1, 0);
+        closeAnimations.recycle();
 
         return R.layout.activity_login;
     }
@@ -241,9 +241,9 @@ public class LoginActivity extends BaseActivity implements LoginStateChangeListe
 
         iv_psw_look.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 String pswd = et_user_pswd.getText().toString();
-                if (b) {
+                if (isChecked) {
                     //显示我的密码
                     et_user_pswd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     // Changing the transformation method moves the cursor, so it is put back at
@@ -281,7 +281,7 @@ public class LoginActivity extends BaseActivity implements LoginStateChangeListe
                 getDialog().setCancelable(false);
                 showDialog();
                 // Set before the request so the snsLogin calls in the callbacks use it.
-                defultSnsType = 7;
+                snsType = 7;
                 UMShareAPI.get(mContext).getPlatformInfo((Activity) mContext, SHARE_MEDIA.WEIXIN, umAuthListener);
                 break;
             case R.id.iv_weibo_login:
@@ -315,7 +315,7 @@ public class LoginActivity extends BaseActivity implements LoginStateChangeListe
         }
         showDialog();
         // This activity is the listener, so the result arrives in loginSuccess or loginFail.
-        AccountManager.getInstace(mContext).login(userName, password, this);
+        AccountManager.getInstance(mContext).login(userName, password, this);
     }
 
     protected int activityCloseEnterAnimation;
@@ -390,9 +390,9 @@ public class LoginActivity extends BaseActivity implements LoginStateChangeListe
 
     @Override
     public void getQQUnionidSuccess(String unionid, String screenName, String accessToken, String openId, Map<String, String> info) {
-        String chl = GetChannelUtils.getChannelValue(this);
+        String channel = GetChannelUtils.getChannelValue(this);
         // A gender of "男" is sent as "1"; any other value is sent as "2".
-        AccountManager.getInstace(mContext).snsLogin(unionid, defultSnsType, screenName, openId, accessToken, chl, info.get("profile_image_url"), info.get("gender").equals("男") ? "1" : "2", this);
+        AccountManager.getInstance(mContext).snsLogin(unionid, snsType, screenName, openId, accessToken, channel, info.get("profile_image_url"), info.get("gender").equals("男") ? "1" : "2", this);
     }
 
     @Override
@@ -412,7 +412,7 @@ public class LoginActivity extends BaseActivity implements LoginStateChangeListe
 
             userName = goToLoginEvent.getAccount();
             showDialog();
-            AccountManager.getInstace(mContext).login(goToLoginEvent.getAccount(), goToLoginEvent.getPswd(), this);
+            AccountManager.getInstance(mContext).login(goToLoginEvent.getAccount(), goToLoginEvent.getPswd(), this);
         }
     }
 
@@ -458,7 +458,7 @@ public class LoginActivity extends BaseActivity implements LoginStateChangeListe
     private UMAuthListener umAuthListener = new UMAuthListener() {
         @Override
         public void onComplete(SHARE_MEDIA share_media, int action, Map<String, String> map) {
-            String chl = GetChannelUtils.getChannelValue(LoginActivity.this);
+            String channel = GetChannelUtils.getChannelValue(LoginActivity.this);
             switch (share_media) {
                 case WEIXIN:
                     // Action 1 asks for platform info again through this same listener, once per
@@ -473,25 +473,25 @@ public class LoginActivity extends BaseActivity implements LoginStateChangeListe
                     } else if (action == 2 && map.get("unionid") == null) {
                         UMShareAPI.get(mContext).deleteOauth(LoginActivity.this, SHARE_MEDIA.WEIXIN, umAuthListener);
                     } else {
-                        AccountManager.getInstace(mContext).snsLogin(map.get("unionid"), defultSnsType, !TextUtils.isEmpty(map.get("screen_name")) ? map.get("screen_name") : "", map.get("openid"), map.get("access_token"), chl, map.get("profile_image_url"), map.get("gender"), LoginActivity.this);
+                        AccountManager.getInstance(mContext).snsLogin(map.get("unionid"), snsType, !TextUtils.isEmpty(map.get("screen_name")) ? map.get("screen_name") : "", map.get("openid"), map.get("access_token"), channel, map.get("profile_image_url"), map.get("gender"), LoginActivity.this);
                     }
                     break;
                 case SINA:
                     // Weibo's uid is used both as the unionid and as the openid. A gender of "m"
                     // becomes "1"; any other value becomes "2".
-                    AccountManager.getInstace(mContext).snsLogin(map.get("uid"), defultSnsType, TextUtils.isEmpty(map.get("name")) ? "" : map.get("name"), map.get("uid"), map.get("access_token"), chl, map.get("profile_image_url"), map.get("gender").equals("m") ? "1" : "2", LoginActivity.this);
+                    AccountManager.getInstance(mContext).snsLogin(map.get("uid"), snsType, TextUtils.isEmpty(map.get("name")) ? "" : map.get("name"), map.get("uid"), map.get("access_token"), channel, map.get("profile_image_url"), map.get("gender").equals("m") ? "1" : "2", LoginActivity.this);
                     break;
                 case QQ:
                     // QQ needs its unionid fetched separately. The result comes back through
                     // getQQUnionidSuccess or getQQUnionidFail.
-                    AccountManager.getInstace(mContext).getUnionid(LoginActivity.this, map.get("access_token"), map.get("screen_name"), map.get("openid"), map);
+                    AccountManager.getInstance(mContext).getUnionid(LoginActivity.this, map.get("access_token"), map.get("screen_name"), map.get("openid"), map);
                     break;
             }
 
         }
 
         @Override
-        public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+        public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
             // Posted through a view so the dialog is changed on the UI thread.
             et_user_name.post(new Runnable() {
                 @Override
@@ -513,7 +513,7 @@ public class LoginActivity extends BaseActivity implements LoginStateChangeListe
         }
 
         @Override
-        public void onCancel(SHARE_MEDIA share_media, int i) {
+        public void onCancel(SHARE_MEDIA share_media, int action) {
             // Reverses the setCancelable(false) made for WeChat and closes the dialog.
             getDialog().setCancelable(true);
             hideDialog();

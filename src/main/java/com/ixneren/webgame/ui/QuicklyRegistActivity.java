@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class QuicklyRegistActivity extends ForgetPaswdAndRegistBaseActivity implements QuickRegisterListener {
 
     private boolean isSafety;
-    private String moblie;
+    private String mobile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class QuicklyRegistActivity extends ForgetPaswdAndRegistBaseActivity impl
     }
 
     /**
-     * The extra keys must match the ones read in initDatas. The phone number is used as moblie for
+     * The extra keys must match the ones read in initDatas. The phone number is used as mobile for
      * the image code and for every request.
      */
     public static void startQuiklyActivity(Context context, boolean isSafety, String phonenum) {
@@ -65,7 +65,7 @@ public class QuicklyRegistActivity extends ForgetPaswdAndRegistBaseActivity impl
     public void initDatas() {
         super.initDatas();
         isSafety = getIntent().getBooleanExtra("event_login_is_safety", false);
-        moblie = getIntent().getStringExtra("event_is_phone");
+        mobile = getIntent().getStringExtra("event_is_phone");
         // Without isSafety the countdown starts after 1 s without any server reply; with it the
         // image code row is shown and loaded first.
         if (!isSafety) {
@@ -84,19 +84,19 @@ public class QuicklyRegistActivity extends ForgetPaswdAndRegistBaseActivity impl
         iv_smsverification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String smsCode;
+                String captchaCode;
                 // The row's visibility decides whether an image code is required; while it is
                 // hidden an empty string is sent.
                 if (rl_parent_iv_yanzhengma.getVisibility() == View.GONE) {
-                    smsCode = "";
+                    captchaCode = "";
                 } else {
-                    smsCode = et_ivVerification_num.getText().toString();
-                    if (TextUtils.isEmpty(smsCode)) {
+                    captchaCode = et_ivVerification_num.getText().toString();
+                    if (TextUtils.isEmpty(captchaCode)) {
                         ToastUtil.showToast(mContext, "请输入验证码!");
                         return;
                     }
                 }
-                AccountManager.getInstace(mContext).checkRegistNum(moblie, smsCode, 0, QuicklyRegistActivity.this);
+                AccountManager.getInstance(mContext).checkRegistNum(mobile, captchaCode, 0, QuicklyRegistActivity.this);
             }
         });
         iv_verification.setOnClickListener(new View.OnClickListener() {
@@ -118,7 +118,7 @@ public class QuicklyRegistActivity extends ForgetPaswdAndRegistBaseActivity impl
                     if (loginPaswd.length() < 6) {
                         ToastUtil.showToast(mContext, "密码长度不少于6位");
                     } else {
-                        AccountManager.getInstace(mContext).getInfoRegist(moblie, smsverCode, loginPaswd, QuicklyRegistActivity.this);
+                        AccountManager.getInstance(mContext).getInfoRegist(mobile, smsverCode, loginPaswd, QuicklyRegistActivity.this);
                     }
                 }
             }
@@ -131,7 +131,7 @@ public class QuicklyRegistActivity extends ForgetPaswdAndRegistBaseActivity impl
     public void loadVerify() {
         // The time parameter gives every load a new URL, so Glide's URL-keyed cache cannot return
         // the previous image.
-        Glide.with(this).load(BookApiModule.apiUrl("http://api.host.example/v3/user/auth_code/90/40/" + moblie + "?time=" + System.currentTimeMillis())).into(iv_verification);
+        Glide.with(this).load(BookApiModule.apiUrl("http://api.host.example/v3/user/auth_code/90/40/" + mobile + "?time=" + System.currentTimeMillis())).into(iv_verification);
     }
 
     @Override

@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class WxLoginActivity extends Activity implements LoginStateChangeListener {
 
     private Context mContext;
-    private int defultSnsType = 0;
+    private int snsType = 0;
     private String reDirectUrl;
     /** Set when platform info was asked again after a deleted authorization. */
     private boolean platformInfoRetried = false;
@@ -86,35 +86,35 @@ public class WxLoginActivity extends Activity implements LoginStateChangeListene
     /*** 第三方登陆  */
     private void doLoginThirdLogin() {
         // This value is sent as the sns type by both snsLogin calls in this class.
-        defultSnsType = 7;
+        snsType = 7;
         UMShareAPI.get(mContext).getPlatformInfo((Activity) mContext, SHARE_MEDIA.WEIXIN, umAuthListener);
     }
 
     private UMAuthListener umAuthListener = new UMAuthListener() {
         @Override
-        public void onComplete(final SHARE_MEDIA share_media, int i, Map<String, String> map) {
+        public void onComplete(final SHARE_MEDIA share_media, int action, Map<String, String> map) {
             String channel = GetChannelUtils.getChannelValue(WxLoginActivity.this);
             switch (share_media) {
                 case WEIXIN:
                     // For action 1 the platform info is requested again, once; a second time the
                     // login fails. For action 2 without a unionid the stored authorization is
                     // deleted, which reports back to this same listener as action 1.
-                    if (i == 1 && platformInfoRetried) {
+                    if (action == 1 && platformInfoRetried) {
                         snsLoginFail();
                         return;
                     }
-                    if (i == 1) {
+                    if (action == 1) {
                         platformInfoRetried = true;
                         UMShareAPI.get(mContext).getPlatformInfo((Activity) mContext, SHARE_MEDIA.WEIXIN, umAuthListener);
                         return;
                     }
-                    if (i == 2 && map.get("unionid") == null) {
+                    if (action == 2 && map.get("unionid") == null) {
                         UMShareAPI.get(mContext).deleteOauth((Activity) mContext, SHARE_MEDIA.WEIXIN, umAuthListener);
                         return;
                     }
                     // An empty screen_name is sent as "" rather than null; the other fields are
                     // passed as the map holds them.
-                    AccountManager.getInstace(mContext).snsLogin(map.get("unionid"), defultSnsType, TextUtils.isEmpty(map.get("screen_name")) ? "" : map.get("screen_name"), map.get("openid"), map.get("access_token")
+                    AccountManager.getInstance(mContext).snsLogin(map.get("unionid"), snsType, TextUtils.isEmpty(map.get("screen_name")) ? "" : map.get("screen_name"), map.get("openid"), map.get("access_token")
                             , channel, map.get("profile_image_url"), map.get("gender"), WxLoginActivity.this);
                     break;
                 default:
@@ -123,7 +123,7 @@ public class WxLoginActivity extends Activity implements LoginStateChangeListene
         }
 
         @Override
-        public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+        public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
             // Only errors whose message contains "2008" open a download page, chosen by platform;
             // all others end silently.
             if (throwable.getMessage().contains("2008")) {
@@ -136,7 +136,7 @@ public class WxLoginActivity extends Activity implements LoginStateChangeListene
         }
 
         @Override
-        public void onCancel(SHARE_MEDIA share_media, int i) {
+        public void onCancel(SHARE_MEDIA share_media, int action) {
         }
     };
 
@@ -191,7 +191,7 @@ public class WxLoginActivity extends Activity implements LoginStateChangeListene
     public void getQQUnionidSuccess(String unionid, String name, String token, String openid, Map<String, String> info) {
         String channel = GetChannelUtils.getChannelValue(this);
         // A gender of "男" becomes "1"; any other value becomes "2".
-        AccountManager.getInstace(mContext).snsLogin(unionid, defultSnsType, name, openid, token, channel, info.get("profile_image_url"), info.get("gender").equals("男") ? "1" : "2", this);
+        AccountManager.getInstance(mContext).snsLogin(unionid, snsType, name, openid, token, channel, info.get("profile_image_url"), info.get("gender").equals("男") ? "1" : "2", this);
 
     }
 
@@ -212,7 +212,7 @@ public class WxLoginActivity extends Activity implements LoginStateChangeListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void event(GoToLoginEvent event) {
         if (event != null) {
-            AccountManager.getInstace(mContext).login(event.getAccount(), event.getPswd(), this);
+            AccountManager.getInstance(mContext).login(event.getAccount(), event.getPswd(), this);
         }
     }
 

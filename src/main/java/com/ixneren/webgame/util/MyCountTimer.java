@@ -8,7 +8,7 @@ import android.os.CountDownTimer;
 public class MyCountTimer extends CountDownTimer {
 
     private EndListener endListener;
-    private ChangeLister changeLister;
+    private ChangeListener changeListener;
 
     public MyCountTimer(long millisInFuture, long intervalSeconds) {
         super(millisInFuture, intervalSeconds * 1000);
@@ -18,14 +18,14 @@ public class MyCountTimer extends CountDownTimer {
         this.endListener = endListener;
     }
 
-    public void setOnchangeLister(ChangeLister changeLister) {
-        this.changeLister = changeLister;
+    public void setOnChangeListener(ChangeListener changeListener) {
+        this.changeListener = changeListener;
     }
 
     @Override
     public void onTick(long millisUntilFinished) {
-        if (changeLister != null) {
-            changeLister.onChange((int) (millisUntilFinished / 1000));
+        if (changeListener != null) {
+            changeListener.onChange((int) (millisUntilFinished / 1000));
         }
     }
 
@@ -40,7 +40,7 @@ public class MyCountTimer extends CountDownTimer {
         void onEnd();
     }
 
-    public interface ChangeLister {
+    public interface ChangeListener {
         void onChange(int time);
     }
 }

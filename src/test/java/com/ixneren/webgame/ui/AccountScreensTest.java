@@ -192,7 +192,7 @@ public class AccountScreensTest {
         assertEquals(1, ((SendVipEvent) events.get(2)).getVipCount());
 
         // QQ's unionid answer is cut out of its callback( ... ); wrapper, then SNS login
-        AccountManager.getInstace(login).getUnionid(login, "qq-token", "QQ玩家", "qq-open", Map.of("gender", "男", "profile_image_url", ""));
+        AccountManager.getInstance(login).getUnionid(login, "qq-token", "QQ玩家", "qq-open", Map.of("gender", "男", "profile_image_url", ""));
         until(() -> "QQ玩家".equals(user().data.nick_name));
 
         // QQ and Weibo: the passport URL back to the caller

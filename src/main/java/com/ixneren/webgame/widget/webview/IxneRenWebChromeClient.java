@@ -22,11 +22,11 @@ public class IxneRenWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onReceivedTitle(WebView webView, String s) {
-        super.onReceivedTitle(webView, s);
+    public void onReceivedTitle(WebView webView, String title) {
+        super.onReceivedTitle(webView, title);
         if (mContext instanceof WebViewActivity) {
             WebViewActivity webViewActivity = (WebViewActivity) mContext;
-            webViewActivity.mTvTitle.setText(s);
+            webViewActivity.mTvTitle.setText(title);
             // 为了保证单行跑马灯效果
             webViewActivity.mTvTitle.setSelected(true);
         }
